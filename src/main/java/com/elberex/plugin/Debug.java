@@ -1,0 +1,5 @@
+package com.elberex.plugin;
+
+public class Debug {
+	private static String TAG="#HALO#";
+}

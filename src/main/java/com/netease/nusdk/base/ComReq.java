@@ -1,0 +1,119 @@
+package com.netease.nusdk.base;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.netease.nusdk.core.common.RequestSender;
+import com.netease.nusdk.download.DownloadTask;
+import com.netease.nusdk.protocol.HeadField;
+import com.netease.nusdk.protocol.PacketBuilder;
+import com.netease.nusdk.protocol.PayloadField;
+import com.netease.nusdk.protocol.UserField;
+import com.netease.nusdk.protocol.VersionField;
+import com.netease.nusdk.usercenter.ResourceUtils;
+import com.netease.nusdk.utils.ByteCipher;
+import com.netease.nusdk.utils.ByteWriter;
+import com.netease.nusdk.utils.Utils;
+
+import java.util.UUID;
+
+public class ComReq {
+
+	/**
+	 * One sender is shared by every call on this instance, and each request sets its listener and
+	 * protocolId before sending.
+	 */
+	private RequestSender request;
+	
+	public ComReq() {
+		request = new RequestSender();
+	}
+
+	/**
+	 * Builds, encrypts and sends one request. The listener gets response(false, null, "") when
+	 * startTask returns null or any step throws.
+	 */
+	public void request(Context context, IPW writer, int reqType, int protocolId, IHttpListener listener) {
+		ByteWriter packet = new ByteWriter();
+		packet.write(writer.toByteArray());
+		RequestSender sender = request;
+		try {
+			sender.listener = listener;
+			sender.protocolId = protocolId;
+			PacketBuilder builder = new PacketBuilder();
+			builder.add(new HeadField());
+			builder.add(new VersionField(IUtils.bytesToString(NEChannelConst.VERSION)));
+			// Request type 516 is sent without the user field.
+			if (reqType != 516) {
+				builder.add(new UserField());
+			}
+			builder.add(new PayloadField(reqType, packet));
+			String orderUrl = NEConst.ORDER_URL;
+			String statsUrl = NEConst.STATS_URL;
+			String url;
+			String api;
+			// The listed types replace every "order" in the order URL with "bs", so ".../fs/order"
+			// becomes ".../fs/bs". Types 769 and 771 use the stats host, and all others use the
+			// order URL unchanged.
+			switch (reqType) {
+				case 462:
+				case 468:
+				case 470:
+				case 472:
+				case 516:
+				case 518:
+				case 520:
+				case 529:
+				case 531:
+				case 537:
+					url = orderUrl.replace("order", "bs");
+					api = "/fs/bs";
+					break;
+				case 769:
+					url = NEConst.STATS_URL;
+					api = "/online/time/heartbeat";
+					break;
+				case 771:
+					// Replacing "heartbeat" turns ".../online/time/heartbeat" into
+					// ".../online/time/init".
+					url = statsUrl.replace("heartbeat", "init");
+					api = "/online/time/init";
+					break;
+				default:
+					url = NEConst.ORDER_URL;
+					api = "/fs/order";
+					break;
+			}
+			Log.e(sender.tag, "requestUrl = ".concat(String.valueOf(url)));
+			// 32 upper-case hex digits from a random UUID, followed by "-0".
+			String requestId = UUID.randomUUID().toString().replace("-", "").toUpperCase() + "-0";
+			// The type is zero-padded to four hex digits, so 462 gives "0x01ce".
+			String apiTag = "0x" + String.format("%04x", Integer.valueOf(reqType));
+			byte[] body = builder.toBytes();
+			Utils.getRandom();
+			byte[] encrypted = ByteCipher.encrypt(body);
+			DownloadTask task = new DownloadTask(new String(url), sender.taskOptions, sender, Utils.getMainHandler());
+			task.putData(DownloadTask.KEY_BODY, encrypted);
+			task.putHeader("x-neshpt-api", api);
+			task.putHeader("x-neshpt-api-tag", apiTag);
+			task.putHeader("x-neshpt-sdkver", "2.6.1");
+			task.putHeader("x-neshpt-appid", Utils.getAppId(context));
+			task.putHeader("x-neshpt-os", "aos");
+			task.putHeader("x-neshpt-device", Utils.getNEDeviceId(context));
+			task.putHeader("x-neshpt-ts", Long.toString(System.currentTimeMillis()));
+			task.putHeader("x-neshpt-rid", requestId);
+			task.putHeader("x-neshpt-lang", ResourceUtils.getLocaleLanguage());
+			// A non-null task means the request is under way and its reply comes through the
+			// sender, which holds the listener. Null falls through to the failure response.
+			if (sender.downloadManager.startTask(task, true) != null) {
+				Log.e(sender.tag, "request downloadTask is not null.");
+				return;
+			}
+		} catch (Exception e) {
+			Log.e(sender.tag, e.toString());
+			e.printStackTrace();
+		}
+		listener.response(false, null, "");
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.netease.nusdk.base;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public abstract class ComponentCenter {
+	protected final Map mComponentMap = new ConcurrentHashMap();
+
+	/**
+	 * Each mark's component is created at most once, under the map lock. A null result is not
+	 * cached, so it is retried on the next call.
+	 */
+	public final Object getComponent(final int mark) {
+		synchronized (this.mComponentMap) {
+			if (!this.mComponentMap.containsKey(mark)) {
+				final Object obj = this.createComponent(mark);
+				if (obj != null) {
+					this.mComponentMap.put(mark, obj);
+				}
+			}
+		}
+		return this.mComponentMap.get(mark);
+	}
+
+	protected abstract Object createComponent(final int p0);
+}

@@ -1,0 +1,23 @@
+package com.netease.nusdk.base;
+
+import com.netease.nusdk.helper.NEPayResultExtendListener;
+
+/**
+ * Forwards extended pay results to native onPayResponse through mActionCallback.
+ */
+class PayResultExtendListener extends NEPayResultExtendListener {
+
+	@Override
+	public void onPayResponse(final String integer, final String customParams) {
+		NENativeAdapter.mActionCallback.callback(new Runnable() {
+			
+			@Override
+			public void run() {
+				NENativeAdapter.onPayResponse(integer, customParams);
+				
+			}
+		});
+	}
+
+	
+}

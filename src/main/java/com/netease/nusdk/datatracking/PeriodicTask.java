@@ -1,0 +1,20 @@
+package com.netease.nusdk.datatracking;
+
+import java.util.TimerTask;
+
+final class PeriodicTask extends TimerTask {
+
+    private EventTracker tracker;
+
+    PeriodicTask(EventTracker et) {
+        tracker = et;
+    }
+
+    /**
+     * Runs on the Timer thread and only posts; the report itself runs on the handler thread.
+     */
+    @Override
+    public final void run() {
+        tracker.flush(0);
+    }
+}

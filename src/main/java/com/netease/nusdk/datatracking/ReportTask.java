@@ -1,0 +1,80 @@
+package com.netease.nusdk.datatracking;
+
+import android.content.Context;
+
+import com.netease.nusdk.support.Logger2;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Runs on the handler thread under the shared lock and sends at most 20 events of one type per
+ * run.
+ */
+final class ReportTask implements Runnable {
+
+    private EventTracker tracker;
+    private final int type;
+
+    ReportTask(EventTracker et, int type1) {
+        tracker = et;
+        type = type1;
+    }
+
+    @Override
+    public final void run() {
+        EventTracker.lock.lock();
+        try {
+            long count = tracker.eventStore.countEvents(type);
+            if (count > 0 && tracker.eventStore != null) {
+                // Caps the batch at 20, the same count at which EventWriteTask triggers a flush.
+                if (count >= 20) {
+                    count = 20;
+                }
+
+                Logger2.debug(EventTracker.ModuleTag, "startReportTask: count = " + count);
+
+                List er = tracker.eventStore.queryEvents(type, (int)count);
+                if (er == null || er.isEmpty()) {
+                    return;
+                }
+
+                // The context may already be gone; EventBatch and uploadEvents then receive null.
+                WeakReference<Context> contextRef = new WeakReference<>((Context) ContextHolder.getInstance().value);
+                EventBatch eb = new EventBatch(contextRef.get());
+
+                eb.events.addAll(er);
+
+                Map<String, Object> bodyWrapper = new HashMap<>();
+                CommonParamsProvider cpp = tracker.paramsProvider;
+
+                if (cpp != null) {
+                    Map developerParams = cpp.getCommonParams();
+                    if (developerParams != null) {
+                        bodyWrapper.putAll(developerParams);
+                    }
+                }
+
+                // This body only feeds the debug log; the upload itself is serialized from er in
+                // uploadEvents.
+                JSONObject body = eb.buildPayload(bodyWrapper);
+
+                Logger2.debug(
+                        EventTracker.ModuleTag, "reportEvents: type = " + type + " body = " + (body != null ? body.toString() : null));
+
+                // Rows are marked uploading before the request starts; UploadListener marks them
+                // uploaded only when the reply state is 0.
+                tracker.eventStore.markEventsUploading(eb.getEventIds());
+                tracker.uploadEvents(contextRef.get(), er, eb);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            EventTracker.lock.unlock();
+        }
+    }
+}

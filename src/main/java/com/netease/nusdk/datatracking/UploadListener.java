@@ -1,0 +1,38 @@
+package com.netease.nusdk.datatracking;
+
+import com.netease.nusdk.base.IHttpListener;
+import com.netease.nusdk.base.IPR;
+import com.netease.nusdk.support.Logger2;
+
+final class UploadListener implements IHttpListener {
+
+    private EventTracker tracker;
+
+    private final EventBatch batch;
+
+    UploadListener(EventTracker tracker1, EventBatch eb) {
+        tracker = tracker1;
+        batch = eb;
+    }
+
+    /**
+     * Only a successful call whose reply state is 0 marks the batch's rows uploaded; every other
+     * outcome is only logged.
+     */
+    @Override
+    public final void response(boolean success, IPR response, String notes) {
+        if (success) {
+            // Reply layout: a one-byte state, then a UTF-8 message with a ULEB128 length prefix.
+            int state = response.readU8();
+            String message = response.readUTF8AsStringWithULEB128Length();
+            if (state == 0) {
+                tracker.eventStore.markEventsUploaded(batch.getEventIds());
+                Logger2.debug(EventTracker.ModuleTag, "Succeed to upload exception data.");
+            } else {
+                Logger2.error(EventTracker.ModuleTag, "Failed to upload exception data: state = " + state + " message = " + message);
+            }
+        } else {
+            Logger2.error(EventTracker.ModuleTag, "Failed to upload exception data: notes = " + notes);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.netease.nusdk.e;
+
+import com.netease.nusdk.utils.ByteWriter;
+
+/**
+ * Decoded message whose payload bytes are written into buffer by RawPacketDecoder.
+ */
+public final class RawPacket extends Message2 {
+	public ByteWriter buffer;
+
+	public RawPacket(int messageId) {
+		super(messageId);
+	}
+}

@@ -1,0 +1,22 @@
+package com.netease.nusdk.e;
+
+import com.netease.nusdk.utils.ByteWriter;
+
+public final class SequencePacket extends BodyPacket {
+	private static final int TYPE = 6;
+	
+	public int sequence = 0;
+	
+	public SequencePacket() {
+		super(TYPE);
+		// Reserves an int slot; set sequence before writeTo, and fillBody patches it in at offset
+		// 0.
+		getBody().writeInt(0);
+	}
+
+	@Override
+	public final void fillBody() {
+		ByteWriter body = getBody();
+		body.writeField(sequence, 0);
+	}
+}

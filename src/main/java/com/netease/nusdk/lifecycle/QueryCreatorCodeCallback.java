@@ -1,0 +1,23 @@
+package com.netease.nusdk.lifecycle;
+
+import com.netease.nusdk.creatorcode.CreatorCodeCallback;
+import com.netease.nusdk.helper.NECommonApiListener;
+
+/**
+ * Passes a creator code query result to the common API listener, tagged "queryCreatorCode". The
+ * listener must not be null.
+ */
+public final class QueryCreatorCodeCallback implements CreatorCodeCallback {
+    private OnlineHelperImpl owner;
+    private final NECommonApiListener listener;
+
+    public QueryCreatorCodeCallback(OnlineHelperImpl onlineHelperImpl, NECommonApiListener listener) {
+        this.owner = onlineHelperImpl;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onResult(int status, String result) {
+        this.listener.onResponse(status, "queryCreatorCode", result);
+    }
+}

@@ -1,0 +1,179 @@
+package com.netease.nusdk.support;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import com.netease.nusdk.datatracking.EventRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * SQLite store for tracked events in table "event"; state is 0 when inserted and 1 after
+ * markEventsUploaded.
+ */
+public final class EventDatabase extends SQLiteOpenHelper
+{
+    public EventDatabase(final Context context, final String s, final SQLiteDatabase.CursorFactory cursorFactory, final int n) {
+        super(context, s, cursorFactory, n);
+    }
+    
+    @Override
+    public final void onCreate(final SQLiteDatabase sqLiteDatabase) {
+        sqLiteDatabase.execSQL(String.format("CREATE TABLE IF NOT EXISTS %s(%s INTEGER PRIMARY KEY AUTOINCREMENT,%s INTEGER,%s INTEGER,%s TEXT,%s INTEGER)", "event", "id", "type", "timestamp", "text", "state"));
+    }
+    
+    @Override
+    public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int n, final int n2) {
+        // Any version change drops and recreates the table, so stored events are lost on both
+        // upgrade and downgrade.
+        sqLiteDatabase.execSQL(String.format("DROP TABLE IF EXISTS %s", "event"));
+        this.onCreate(sqLiteDatabase);
+    }
+    
+    @Override
+    public final void onDowngrade(final SQLiteDatabase sqLiteDatabase, final int n, final int n2) {
+        sqLiteDatabase.execSQL(String.format("DROP TABLE IF EXISTS %s", "event"));
+        this.onCreate(sqLiteDatabase);
+    }
+    
+    public final boolean insertEvent(final int n, final long n2, final String s) {
+        // Null or empty text is rejected before the database is opened.
+        if (TextUtils.isEmpty((CharSequence)s)) {
+            return false;
+        }
+        final SQLiteDatabase writableDatabase = this.getWritableDatabase();
+        final ContentValues contentValues = new ContentValues();
+        contentValues.put("type", n);
+        contentValues.put("timestamp", n2);
+        contentValues.put("text", s);
+        contentValues.put("state", 0);
+        // SQLiteDatabase.insert returns -1 on failure.
+        return writableDatabase.insert("event", (String)null, contentValues) != -1L;
+    }
+    
+    public final long countEvents(final int n) {
+        // The type is bound as a string argument; a cursor with no row gives 0.
+        final Cursor rawQuery = this.getReadableDatabase().rawQuery(String.format("SELECT COUNT(*) FROM %s WHERE %s = ?", "event", "type"), new String[] { new StringBuilder(String.valueOf(n)).toString() });
+        long long1;
+        if (rawQuery.moveToNext()) {
+            long1 = rawQuery.getLong(0);
+        }
+        else {
+            long1 = 0L;
+        }
+        rawQuery.close();
+        return long1;
+    }
+    
+    public final List queryEvents(final int n, final int i) {
+        final ArrayList list = new ArrayList();
+        // A limit of zero or less returns an empty list without running a query.
+        if (i <= 0) {
+            return list;
+        }
+        final SQLiteDatabase readableDatabase = this.getReadableDatabase();
+        Cursor rawQuery = null;
+        try {
+            try {
+                // Newest first, at most i rows; i is formatted into the SQL text because only the
+                // type is a bound argument.
+                rawQuery = readableDatabase.rawQuery(String.format("SELECT %s,%s,%s,%s FROM %s WHERE %s = ? ORDER BY %s %s LIMIT %s", "id", "timestamp", "text", "state", "event", "type", "timestamp", "DESC", i), new String[] { new StringBuilder(String.valueOf(n)).toString() });
+                while (rawQuery.moveToNext()) {
+                    final long long1 = rawQuery.getLong(0);
+                    final long long2 = rawQuery.getLong(1);
+                    final String string = rawQuery.getString(2);
+                    final int int1 = rawQuery.getInt(3);
+                    try {
+                        final JSONObject jsonObject = new JSONObject(string);
+                        // The stored JSON gets the timestamp as the string "time" and the state as
+                        // "status"; rows whose text is not valid JSON are logged and skipped.
+                        jsonObject.put("time", new StringBuilder(String.valueOf(long2)).toString());
+                        jsonObject.put("status", int1);
+                        list.add(new EventRecord(long1, n, long2, jsonObject.toString()));
+                    }
+                    catch (JSONException ex2) {
+                        Logger2.warning("DBHelper", ex2.toString());
+                    }
+                }
+            }
+            catch (Exception ex) {
+                // Any other failure returns the rows collected so far.
+                Logger2.error("DBHelper", ex.toString());
+            }
+        }
+        finally {
+            if (rawQuery != null) {
+                rawQuery.close();
+            }
+        }
+        return list;
+    }
+    
+    public final boolean deleteEvents(final Set set) {
+        final boolean b = false;
+        if (set == null || set.isEmpty()) {
+            return false;
+        }
+        final SQLiteDatabase readableDatabase = this.getReadableDatabase();
+        // All deletions commit together; any exception rolls them all back and returns false. An
+        // id with no row is not an error.
+        readableDatabase.beginTransaction();
+        try {
+            // Elements are unboxed to long, so a null element throws, rolls back and returns
+            // false.
+            for (final long n : (Set<Long>) set) {
+                readableDatabase.delete("event", String.format("%s = ?", "id"), new String[] { new StringBuilder(String.valueOf(n)).toString() });
+            }
+            readableDatabase.setTransactionSuccessful();
+            final boolean b2 = true;
+            return b2;
+        }
+        catch (Exception ex) {
+            Logger2.warning("DBHelper", ex.toString());
+            return b;
+        }
+        finally {
+            readableDatabase.endTransaction();
+        }
+    }
+    
+    public final boolean markEventsUploaded(final Set set) {
+        final boolean b = false;
+        if (set == null) {
+            return false;
+        }
+        if (set.isEmpty()) {
+            return false;
+        }
+        final SQLiteDatabase writableDatabase = this.getWritableDatabase();
+        final ContentValues contentValues = new ContentValues();
+        // Every id gets state 1 in one transaction; a null or empty set, or any exception, leaves
+        // all rows unchanged and returns false.
+        contentValues.put("state", 1);
+        writableDatabase.beginTransaction();
+        try {
+            for (final long n : (Set<Long>) set) {
+                writableDatabase.update("event", contentValues, String.format("%s = ?", "id"), new String[] { new StringBuilder(String.valueOf(n)).toString() });
+            }
+            writableDatabase.setTransactionSuccessful();
+            final boolean b2 = true;
+            return b2;
+        }
+        catch (Exception ex) {
+            Logger2.warning("DBHelper", ex.toString());
+            return b;
+        }
+        finally {
+            writableDatabase.endTransaction();
+        }
+    }
+}
