@@ -82,8 +82,8 @@ public abstract class Charger implements ICharger {
 		// straight to the order.
 		if (!NeCaisUtils.isAdult(birthday)) {
 			Log.e(CaisManager.TAG, "current user is not adult.");
-			if (caisManager.client != null) {
-				CaisClient client = caisManager.client;
+			if (caisManager.caisClient != null) {
+				CaisClient client = caisManager.caisClient;
 				Log.e(CaisClient.TAG, "payCheck>>>");
 				NeExecutor.instance().getNetworkIO().execute(new CaisCheckTask(client, info, callback));
 			}

@@ -3,13 +3,13 @@ package com.netease.nusdk.base;
 import android.content.Context;
 import android.util.Log;
 
-import com.netease.nusdk.core.common.RequestSender;
 import com.netease.nusdk.download.DownloadTask;
-import com.netease.nusdk.protocol.HeadField;
-import com.netease.nusdk.protocol.PacketBuilder;
-import com.netease.nusdk.protocol.PayloadField;
-import com.netease.nusdk.protocol.UserField;
-import com.netease.nusdk.protocol.VersionField;
+import com.netease.nusdk.e.DeviceIdPacket;
+import com.netease.nusdk.e.DeviceInfoPacket;
+import com.netease.nusdk.e.EchoPacket;
+import com.netease.nusdk.e.ProtocolRequestBuilder;
+import com.netease.nusdk.e.StringPacket;
+import com.netease.nusdk.support.NECommonHttpRequest;
 import com.netease.nusdk.usercenter.ResourceUtils;
 import com.netease.nusdk.utils.ByteCipher;
 import com.netease.nusdk.utils.ByteWriter;
@@ -23,10 +23,10 @@ public class ComReq {
 	 * One sender is shared by every call on this instance, and each request sets its listener and
 	 * protocolId before sending.
 	 */
-	private RequestSender request;
+	private NECommonHttpRequest request;
 	
 	public ComReq() {
-		request = new RequestSender();
+		request = new NECommonHttpRequest();
 	}
 
 	/**
@@ -36,18 +36,18 @@ public class ComReq {
 	public void request(Context context, IPW writer, int reqType, int protocolId, IHttpListener listener) {
 		ByteWriter packet = new ByteWriter();
 		packet.write(writer.toByteArray());
-		RequestSender sender = request;
+		NECommonHttpRequest sender = request;
 		try {
 			sender.listener = listener;
 			sender.protocolId = protocolId;
-			PacketBuilder builder = new PacketBuilder();
-			builder.add(new HeadField());
-			builder.add(new VersionField(IUtils.bytesToString(NEChannelConst.VERSION)));
-			// Request type 516 is sent without the user field.
+			ProtocolRequestBuilder builder = new ProtocolRequestBuilder();
+			builder.addPacket(new DeviceInfoPacket());
+			builder.addPacket(new StringPacket(Utils.bytesToString(NEChannelConst.VERSION)));
+			// Request type 516 is sent without the device id packet.
 			if (reqType != 516) {
-				builder.add(new UserField());
+				builder.addPacket(new DeviceIdPacket());
 			}
-			builder.add(new PayloadField(reqType, packet));
+			builder.addPacket(new EchoPacket(reqType, packet));
 			String orderUrl = NEConst.ORDER_URL;
 			String statsUrl = NEConst.STATS_URL;
 			String url;
@@ -84,15 +84,15 @@ public class ComReq {
 					api = "/fs/order";
 					break;
 			}
-			Log.e(sender.tag, "requestUrl = ".concat(String.valueOf(url)));
+			Log.e(sender.logTag, "requestUrl = ".concat(String.valueOf(url)));
 			// 32 upper-case hex digits from a random UUID, followed by "-0".
 			String requestId = UUID.randomUUID().toString().replace("-", "").toUpperCase() + "-0";
 			// The type is zero-padded to four hex digits, so 462 gives "0x01ce".
 			String apiTag = "0x" + String.format("%04x", Integer.valueOf(reqType));
-			byte[] body = builder.toBytes();
+			byte[] body = builder.toByteArray();
 			Utils.getRandom();
 			byte[] encrypted = ByteCipher.encrypt(body);
-			DownloadTask task = new DownloadTask(new String(url), sender.taskOptions, sender, Utils.getMainHandler());
+			DownloadTask task = new DownloadTask(new String(url), sender.responseHandler, sender, Utils.getMainHandler());
 			task.putData(DownloadTask.KEY_BODY, encrypted);
 			task.putHeader("x-neshpt-api", api);
 			task.putHeader("x-neshpt-api-tag", apiTag);
@@ -105,12 +105,12 @@ public class ComReq {
 			task.putHeader("x-neshpt-lang", ResourceUtils.getLocaleLanguage());
 			// A non-null task means the request is under way and its reply comes through the
 			// sender, which holds the listener. Null falls through to the failure response.
-			if (sender.downloadManager.startTask(task, true) != null) {
-				Log.e(sender.tag, "request downloadTask is not null.");
+			if (sender.taskManager.startTask(task, true) != null) {
+				Log.e(sender.logTag, "request downloadTask is not null.");
 				return;
 			}
 		} catch (Exception e) {
-			Log.e(sender.tag, e.toString());
+			Log.e(sender.logTag, e.toString());
 			e.printStackTrace();
 		}
 		listener.response(false, null, "");

@@ -467,7 +467,7 @@ public class NENativeAdapter {
                 public void handleMessage(Message msg) {
                     switch (msg.what){
                         case MSG_ONCREATE:
-                            if (msg.getData() != null) {
+                            if (msg.peekData() != null) {
                                 String customParams=msg.getData().getString("customParams");
                                 NEOnlineHelper.onCreate(mActivity,customParams,mSFOnlineInitListener);
                             } else {

@@ -25,11 +25,11 @@ public abstract class BodyPacket extends Packet {
 		int bodySize = 0;
 		ByteWriter tempWriter = body;
 		if (tempWriter != null) {
-			bodySize = tempWriter.size();
+			bodySize = tempWriter.length();
 		}
 		writeHeader(writer, bodySize);
 		if (tempWriter != null) {
-			writer.writeBytes(tempWriter.toByteArray());
+			writer.write(tempWriter.toByteArray());
 		}
 	}
 }

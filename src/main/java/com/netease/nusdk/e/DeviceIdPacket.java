@@ -13,9 +13,9 @@ public final class DeviceIdPacket extends BodyPacket {
 		String IMEI = Utils.getIMEI();
 		String IMSI = Utils.getIMSI();
 		// Missing identifiers are sent as empty strings, and the third field is always empty.
-		body.writeString(IMEI == null ? "" : IMEI, 2); // IMEI
-		body.writeString(IMSI == null ? "" : IMSI, 2); // IMSI
-		body.writeString("", 2);
+		body.writeUTF8WithLength(IMEI == null ? "" : IMEI, 2); // IMEI
+		body.writeUTF8WithLength(IMSI == null ? "" : IMSI, 2); // IMSI
+		body.writeUTF8WithLength("", 2);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public final class DeviceInfoPacket extends BodyPacket {
 		fieldCount = 0;
 		
 		ByteWriter body = getBody();
-		body.writeInt(0); // 占位，稍后填入字段数量
+		body.writeI32(0); // 占位，稍后填入字段数量
 
 		Context context = Utils.getApplicationContext();
 
@@ -35,15 +35,15 @@ public final class DeviceInfoPacket extends BodyPacket {
 		addField(4, Utils.getAppId(context));
 		addField(5, Utils.getChannelId(context));
 		
-		body.writeField(fieldCount, 0); // 填入字段数量
+		body.writeI32At(fieldCount, 0); // 填入字段数量
 	}
 
 	private void addField(int id, String value) {
 		fieldCount++;
 		
 		ByteWriter body = getBody();
-		body.writeInt(id);
+		body.writeI32(id);
 		// A null value is sent as an empty string, so every id still gets an entry.
-		body.writeString(value == null ? "" : value, 2);
+		body.writeUTF8WithLength(value == null ? "" : value, 2);
 	}
 }

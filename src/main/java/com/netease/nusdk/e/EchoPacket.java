@@ -11,7 +11,7 @@ public final class EchoPacket extends BodyPacket {
 
 		ByteWriter body = getBody();
 		byte[] bytes = data.toByteArray();
-		body.writeBytes(bytes);
+		body.write(bytes);
 	}
 
 	@Override

@@ -11,9 +11,9 @@ public final class LoginPacket extends BodyPacket {
 
 		ByteWriter body = getBody();
 		// The body is app_id, sdk_id, then sdk_user_id in that order, all fixed at construction.
-		body.writeString(loginInfo.app_id, 2);
-		body.writeString(loginInfo.sdk_id, 2);
-		body.writeString(loginInfo.sdk_user_id, 2);
+		body.writeUTF8WithLength(loginInfo.app_id, 2);
+		body.writeUTF8WithLength(loginInfo.sdk_id, 2);
+		body.writeUTF8WithLength(loginInfo.sdk_user_id, 2);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ public abstract class Packet {
 	 * Header is the int type, then the size as a varint, so small sizes take fewer bytes.
 	 */
 	public final void writeHeader(ByteWriter writer, int size) {
-		writer.writeInt(type);
-		writer.writeVarInt(size);
+		writer.writeI32(type);
+		writer.writeVU64(size);
 	}
 	
 	public void fillBody() {

@@ -12,20 +12,20 @@ public final class PayPacket extends BodyPacket {
 		ByteWriter body = getBody();
 		// A null callback field is sent as an empty string, so the field order stays intact.
 		if(info.callbackUrl == null)
-			body.writeString("", 2);
+			body.writeUTF8WithLength("", 2);
 		else
-			body.writeString(info.callbackUrl, 2);
+			body.writeUTF8WithLength(info.callbackUrl, 2);
 		if(info.callbackInfo == null)
-			body.writeString("", 2);
+			body.writeUTF8WithLength("", 2);
 		else
-			body.writeString(info.callbackInfo, 2);
+			body.writeUTF8WithLength(info.callbackInfo, 2);
 		// Amount is unit price times count, e.g. 600 × 2 gives 1200; the product is an int and
 		// wraps on overflow.
-		body.writeVarInt(info.unitPrice*info.defaultCount);
-		body.writeString(sn, 2);
-		body.writeString(userId, 2);
-		body.writeString(info.mProductId, 2); // productId
-        body.writeString(info.mCurrentcyType, 2);
+		body.writeVU64(info.unitPrice*info.defaultCount);
+		body.writeUTF8WithLength(sn, 2);
+		body.writeUTF8WithLength(userId, 2);
+		body.writeUTF8WithLength(info.mProductId, 2); // productId
+        body.writeUTF8WithLength(info.mCurrentcyType, 2);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.netease.nusdk.e;
 
 import android.util.SparseArray;
 
-import com.netease.nusdk.utils.ByteReader;
+import com.netease.nusdk.base.IPR;
 
 public final class ProtocolParser {
 	private SparseArray decoders = new SparseArray();
@@ -22,28 +22,28 @@ public final class ProtocolParser {
 		try {
 			Response response = new Response();
 			
-			ByteReader reader = new ByteReader(data, index, length);
+			IPR reader = new IPR(data, index, length);
 
 			// 协议魔数
-			if (reader.readInt() != -1610708706) {
+			if (reader.readI32() != -1610708706) {
 				throw new ProtocolException("BM");
 			}
 
-			int messageCount = reader.readVarInt();
+			int messageCount = (int) reader.readVU64();
 			// A count larger than the bytes left cannot be valid, so it is rejected before the
 			// loop.
-			if (reader.overflow || messageCount > reader.remaining()) {
+			if (reader.isBad() || messageCount > reader.remain()) {
 				throw new ProtocolException("BP");
 			}
 
 			int unknownCount = 0;
 
 			for (int i = 0; i < messageCount; i++) {
-				int messageType = reader.readVarInt();
-				int messageSize = reader.readInt();
+				int messageType = (int) reader.readVU64();
+				int messageSize = reader.readI32();
 
 				// Checked before decoding so that a decoder is never given a range past the end.
-				if (reader.overflow || messageSize > reader.remaining()) {
+				if (reader.isBad() || messageSize > reader.remain()) {
 					throw new ProtocolException("BP");
 				}
 
@@ -53,7 +53,7 @@ public final class ProtocolParser {
 				} else {
 					try {
 						// The decoder gets the whole array plus an offset, not a slice.
-						Message2 message = decoder.decode(data, reader.position, messageSize);
+						Message2 message = decoder.decode(data, reader.getPos(), messageSize);
 						response.messages.add(message);
 						response.messagesById.put(message.messageId, message);
 					} catch (Exception e) {

@@ -25,12 +25,12 @@ public final class ProtocolRequestBuilder {
 		ByteWriter writer = new ByteWriter();
 		try {
 			// 协议魔数
-			writer.writeVarInt(-1610708707);
-			writer.writeShort(protocolVersion);
-			writer.writeLong(userId);
+			writer.writeVU64(-1610708707);
+			writer.writeU16(protocolVersion);
+			writer.writeI64(userId);
 			// The count comes from the list size, and packets are written in the order they were
 			// added.
-			writer.writeInt(packets.size());
+			writer.writeI32(packets.size());
 			for (Iterator itor = packets.iterator(); itor.hasNext();) {
 				Packet packet = (Packet) itor.next();
 				packet.writeTo(writer);

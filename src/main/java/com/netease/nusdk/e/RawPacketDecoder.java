@@ -15,7 +15,7 @@ public final class RawPacketDecoder implements Decoder {
 		// under.
 		RawPacket message = new RawPacket(type);
 		message.buffer = new ByteWriter();
-		message.buffer.writeBytes(data, index, length);
+		message.buffer.write(data, index, length);
 		return message;
 	}
 }

@@ -8,8 +8,8 @@ public final class ResultDecoder implements Decoder {
 		// Always yields message id 3, whatever type it is registered under; status is one byte.
 		ResultMessage result = new ResultMessage(3);
 		ByteReader reader = new ByteReader(data, index, length);
-		result.status = reader.readByte();
-		result.text = reader.readString(-1, 2);
+		result.status = reader.readI8();
+		result.text = reader.readUTF8AsStringWithLength(-1, 2);
 		return result;
 	}
 }

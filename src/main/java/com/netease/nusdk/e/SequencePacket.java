@@ -11,12 +11,12 @@ public final class SequencePacket extends BodyPacket {
 		super(TYPE);
 		// Reserves an int slot; set sequence before writeTo, and fillBody patches it in at offset
 		// 0.
-		getBody().writeInt(0);
+		getBody().writeI32(0);
 	}
 
 	@Override
 	public final void fillBody() {
 		ByteWriter body = getBody();
-		body.writeField(sequence, 0);
+		body.writeI32At(sequence, 0);
 	}
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.netease.nusdk.base.IPayResultExpand;
-import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.PayExtendInfo;
 import com.netease.nusdk.base.PayInfo;
 import com.netease.nusdk.creatorcode.CreatorCodeApi;
@@ -149,7 +148,7 @@ public class NEOnlineHelper
 		// is accepted and logged as "null".
 		impl.loginListener = lis;
 		Log.i(impl.logTag,OnlineHelperImpl.class.getName()+".setLoginListener");
-        Log.w(impl.logTag,IUtils.bytesToString(ConstantStrings.SET_LOGIN_LISTENER_MSG) + " lis = "  + (lis == null ? "null" : lis));
+        Log.w(impl.logTag,Utils.bytesToString(ConstantStrings.SET_LOGIN_LISTENER_MSG) + " lis = "  + (lis == null ? "null" : lis));
 	}
 
     public static boolean isMusicEnabled(Activity activity){
@@ -172,9 +171,9 @@ public class NEOnlineHelper
 			String callbackUrl, NEOnlinePayResultListener listener)
 	{
         OnlineHelperImpl impl = OnlineHelperImpl.getInstance();
-        Log.w(impl.logTag,IUtils.bytesToString(ConstantStrings.CHARGE_MSG) + " itemName = " + (itemName != null ? itemName : "null")
+        Log.w(impl.logTag,Utils.bytesToString(ConstantStrings.CHARGE_MSG) + " itemName = " + (itemName != null ? itemName : "null")
                 + " price = " + price + " count = " + count);
-        Log.w(impl.logTag,IUtils.bytesToString(ConstantStrings.CHARGE_MSG) + " callBackInfo = " + (callBackInfo != null ? callBackInfo : "null")
+        Log.w(impl.logTag,Utils.bytesToString(ConstantStrings.CHARGE_MSG) + " callBackInfo = " + (callBackInfo != null ? callBackInfo : "null")
                 + " callBackUrl = " + (callbackUrl != null ? callbackUrl : "null"));
 
         // Here itemName fills the same PayInfo slot that unit fills in pay.
@@ -218,9 +217,9 @@ public class NEOnlineHelper
 			String callBackInfo, String callbackUrl, NEOnlinePayResultListener listener)
 	{
         OnlineHelperImpl impl = OnlineHelperImpl.getInstance();
-        Log.w(impl.logTag,IUtils.bytesToString(ConstantStrings.PAY_MSG) + " price =" + price + " unitName = " + (unit != null ? unit : "null")
+        Log.w(impl.logTag,Utils.bytesToString(ConstantStrings.PAY_MSG) + " price =" + price + " unitName = " + (unit != null ? unit : "null")
                 + " count = " + count);
-        Log.w(impl.logTag,IUtils.bytesToString(ConstantStrings.PAY_MSG)+" callBackInfo = " + (callBackInfo != null ? callBackInfo : "null")
+        Log.w(impl.logTag,Utils.bytesToString(ConstantStrings.PAY_MSG)+" callBackInfo = " + (callBackInfo != null ? callBackInfo : "null")
                 + " callBackUrl = " + (callbackUrl != null ? callbackUrl : "null"));
 
         // Here unit takes the item-name slot of PayInfo, matching how charge passes itemName.
@@ -248,9 +247,9 @@ public class NEOnlineHelper
                                int count, String callBackInfo, String callbackUrl, String remain,
                                NEOnlinePayResultListener listener) {
         OnlineHelperImpl impl = OnlineHelperImpl.getInstance();
-        Log.w(impl.logTag,IUtils.bytesToString(ConstantStrings.PAY_EXTEND_MSG) + " price =" + price + " unitName = " + (unit != null ? unit : "null")
+        Log.w(impl.logTag,Utils.bytesToString(ConstantStrings.PAY_EXTEND_MSG) + " price =" + price + " unitName = " + (unit != null ? unit : "null")
                 + " count = " + count + " remain = "+(remain != null ? remain : "null"));
-        Log.w(impl.logTag,IUtils.bytesToString(ConstantStrings.PAY_EXTEND_MSG)+" callBackInfo = " + (callBackInfo != null ? callBackInfo : "null")
+        Log.w(impl.logTag,Utils.bytesToString(ConstantStrings.PAY_EXTEND_MSG)+" callBackInfo = " + (callBackInfo != null ? callBackInfo : "null")
                 + " callBackUrl = " + (callbackUrl != null ? callbackUrl : "null"));
 
         PayResultExtendCallback callback = new PayResultExtendCallback(impl, listener, productId, price);
@@ -280,7 +279,7 @@ public class NEOnlineHelper
                                    String strServerName)
     {
         OnlineHelperImpl helper = OnlineHelperImpl.getInstance();
-        Log.w(helper.logTag,IUtils.bytesToString(ConstantStrings.SET_ROLE_DATA_MSG) + " roleId = " + (strRoleId != null ? strRoleId : "null")
+        Log.w(helper.logTag,Utils.bytesToString(ConstantStrings.SET_ROLE_DATA_MSG) + " roleId = " + (strRoleId != null ? strRoleId : "null")
                 + " roleName = " + (strRoleName != null ? strRoleName : "null") + " roleLevel = " +
                 (strRoleLevel != null ? strRoleLevel : "null") + " zoneId = " + (strServerId != null ? strServerId : "null") +
                 " zoneName = " + (strServerName != null ? strServerName : "null"));
@@ -297,7 +296,7 @@ public class NEOnlineHelper
      */
     public static void setData(Context context, String key, Object object){
         OnlineHelperImpl helper = OnlineHelperImpl.getInstance();
-        Log.w(helper.logTag,IUtils.bytesToString(ConstantStrings.SET_DATA_MSG) + " key = " + (key != null ? key : "null") +" value = " + (object != null ? object : "null"));
+        Log.w(helper.logTag,Utils.bytesToString(ConstantStrings.SET_DATA_MSG) + " key = " + (key != null ? key : "null") +" value = " + (object != null ? object : "null"));
 
         // The key is matched case-insensitively and must not be null. "userCenter" opens the
         // profile screen and returns without reaching the adapter, except for the one channel ID
@@ -358,8 +357,8 @@ public class NEOnlineHelper
         try {
             // the implementation class name is obtained reflectively and then instantiated
             ClassLoader loader = activity.getClassLoader();
-            Class<?> clazz = loader.loadClass(IUtils.bytesToString(ConstantStrings.PAY_RESULT_EXTEND_CLASS));
-            Method m = clazz.getMethod(IUtils.bytesToString(ConstantStrings.PAY_RESULT_EXTEND_METHOD));
+            Class<?> clazz = loader.loadClass(Utils.bytesToString(ConstantStrings.PAY_RESULT_EXTEND_CLASS));
+            Method m = clazz.getMethod(Utils.bytesToString(ConstantStrings.PAY_RESULT_EXTEND_METHOD));
             String clsName = (String)m.invoke(null);
             Class<?> expandClass = loader.loadClass(clsName);
             impl.payResultExpand = (IPayResultExpand)expandClass.newInstance();
@@ -368,14 +367,14 @@ public class NEOnlineHelper
             }
 
         } catch (Exception e) {
-            Log.w(impl.logTag, IUtils.bytesToString(ConstantStrings.PAY_RESULT_EXTEND_METHOD) + " not found");
+            Log.w(impl.logTag, Utils.bytesToString(ConstantStrings.PAY_RESULT_EXTEND_METHOD) + " not found");
         }
     }
 
     public static String getData(Context context,String key, Object object){
         OnlineHelperImpl helper = OnlineHelperImpl.getInstance();
 
-        Log.w(helper.logTag,String.valueOf(ConstantStrings.GET_DATA_MSG) + " key = " + (key != null ? key : "null")
+        Log.w(helper.logTag,Utils.bytesToString(ConstantStrings.GET_DATA_MSG) + " key = " + (key != null ? key : "null")
                 + " value = " + (object != null ? object : "null"));
 
         // These four keys are answered locally and never reach the adapter. The key must not be

@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.LoginInfo;
 import com.netease.nusdk.base.NEChannelConst;
 import com.netease.nusdk.base.NEConst;
@@ -187,7 +186,7 @@ public final class LoginRequest implements DownloadTaskListener
             final ProtocolRequestBuilder protocolRequestBuilder = new ProtocolRequestBuilder();
             protocolRequestBuilder.addPacket(new DeviceInfoPacket());
             protocolRequestBuilder.addPacket(new LoginPacket(loginInfo));
-            protocolRequestBuilder.addPacket(new StringPacket(IUtils.bytesToString(NEChannelConst.VERSION)));
+            protocolRequestBuilder.addPacket(new StringPacket(Utils.bytesToString(NEChannelConst.VERSION)));
             protocolRequestBuilder.addPacket(new DeviceIdPacket());
             final byte[] byteArray = protocolRequestBuilder.toByteArray();
             Utils.getRandom();
@@ -195,8 +194,8 @@ public final class LoginRequest implements DownloadTaskListener
             // response is written into byteWriter.
             final byte[] encrypted = ByteCipher.encrypt(byteArray);
             final DownloadTask downloadTask = new DownloadTask(new String(NEConst.ORDER_URL), byteWriter, this, Utils.getMainHandler());
-            downloadTask.setRequest(DownloadTask.METHOD_POST, encrypted);
-            if (this.downloadTaskManager.addTask(downloadTask, true) != null) {
+            downloadTask.putData(DownloadTask.KEY_BODY, encrypted);
+            if (this.downloadTaskManager.startTask(downloadTask, true) != null) {
                 Log.e(this.tag, "doRequestLogIn downloadTask is not null.");
             }
         }
