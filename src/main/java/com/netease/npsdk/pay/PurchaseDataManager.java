@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.netease.npsdk.utils.LogHelper;
+import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class PurchaseDataManager {
 
     //存储PurchaseData
     public void savePurchaseData(String orderId, PurchaseData purchaseData) {
-        LogHelper.log("addOrderInfoToSP"+purchaseData);
+        Log.d(TAG, "addOrderInfoToSP"+purchaseData);
         // The in-memory record is replaced before the check below, even when nothing gets written.
         this.purchaseData = purchaseData;
         String dataStr = purchaseData.toJsonString();
@@ -74,7 +74,7 @@ public class PurchaseDataManager {
     //返回历史购买流程中的PurchaseData
     public PurchaseData getHistoryPurchaseData(String orderId, String passThroughParam) {
         String jsonStr = mSharedPreferences.getString(orderId, "");
-        LogHelper.log("getHistoryPurchaseData:" + jsonStr);
+        Log.d(TAG, "getHistoryPurchaseData:" + jsonStr);
 
         if (TextUtils.isEmpty(jsonStr)) {
             ProductDetails productDetails = new ProductDetails.ProductDetailsBuilder().build();

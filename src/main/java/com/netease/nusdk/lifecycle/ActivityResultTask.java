@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.utils.ConstantStrings;
 
 /**
@@ -33,13 +33,13 @@ public final class ActivityResultTask implements Runnable
 		try
 		{
 			// This log line is written before forwarding, so it appears even when the stub throws.
-			Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.ACTIVITY_RESULT_LOG));
+			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.ACTIVITY_RESULT_LOG));
 			// 回调到原来的activity实现那里
 			sdk.getActivityStub(activity).onActivityResult(activity, requestCode, resultCode, data);
 		}
 		catch(Exception e)
 		{
-			Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.ACTIVITY_RESULT_LOG) + " e = " + e.toString());
+			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.ACTIVITY_RESULT_LOG) + " e = " + e.toString());
 		}
 	}
 

@@ -21,6 +21,6 @@ final class AgreementAcceptCallback implements WindowManager.DialogCallback {
 
     @Override
     public final void onAccept(int code, String errMsg) {
-        OnlineHelperImpl.getLoginHelper(this.parent.host.parent.owner, this.activity).login(this.activity, this.data);
+        this.parent.host.parent.helper.getAdapterFactory(this.activity).userManager().login(this.activity, this.data);
     }
 }

@@ -28,7 +28,7 @@ final class AgreementInitCallback implements NEOnlineInitListener {
             WindowManager.showUserAgreementDialog(this.activity, new AgreementAcceptCallback(this, this.activity, this.data));
             return;
         }
-        Log.e(this.host.parent.owner.logTag, "NeUserAgreementSureFragment: ".concat(String.valueOf(errMsg)));
-        this.host.parent.owner.loginListener.onLoginFailed(errMsg, this.data);
+        Log.e(this.host.parent.helper.logTag, "NeUserAgreementSureFragment: ".concat(String.valueOf(errMsg)));
+        this.host.parent.helper.loginListener.onLoginFailed(errMsg, this.data);
     }
 }

@@ -3,7 +3,7 @@ package com.netease.nusdk.lifecycle;
 import android.content.Context;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.base.PayInfo;
 import com.netease.nusdk.utils.ConstantStrings;
 
@@ -19,13 +19,13 @@ public final class ChargeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.CHARGE_LOG));
+        Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.CHARGE_LOG));
         try {
             // Calls charge, not pay. Any exception, including a failure to load the adapter
             // factory, is logged and not rethrown.
             helper.getAdapterFactory(context).charger().charge(context, payInfo);
         } catch (Exception e) {
-            Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.CHARGE_LOG)
+            Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.CHARGE_LOG)
                     + " e = " + e.toString());
         }
     }

@@ -3,7 +3,7 @@ package com.netease.nusdk.lifecycle;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.f.TrackerCenter;
 import com.netease.nusdk.utils.ConstantStrings;
 
@@ -30,11 +30,11 @@ public final class DestroyTask implements Runnable
 			{
 				orderManager.getComponent(i);
 			}
-			Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.DESTROY_LOG));
+			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.DESTROY_LOG));
 		}
 		catch(Exception e)
 		{
-			Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.DESTROY_LOG) + " e=" + e.toString());
+			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.DESTROY_LOG) + " e=" + e.toString());
 		}
 	}
 

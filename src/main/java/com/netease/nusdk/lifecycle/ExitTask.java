@@ -3,7 +3,7 @@ package com.netease.nusdk.lifecycle;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.helper.NEOnlineExitListener;
 import com.netease.nusdk.utils.ConstantStrings;
 
@@ -26,12 +26,12 @@ public final class ExitTask implements Runnable
 		{
 			// The exit adapter reports through listener. The exit log follows only if exit returns
 			// without throwing.
-			com.netease.nusdk.lifecycle.OnlineHelperImpl.getExitAdapter(sdk, activity).exit(activity, listener);
-			Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.EXIT_LOG));
+			sdk.getAdapterFactory(activity).exitAdapter().exit(activity, listener);
+			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.EXIT_LOG));
 		}
 		catch(Exception e)
 		{
-			Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.EXIT_LOG) + " e=" + e.toString());
+			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.EXIT_LOG) + " e=" + e.toString());
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.netease.nusdk.base.IActivityStub;
 import com.netease.nusdk.base.IUserManager;
-import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.utils.ConstantStrings;
 import com.netease.nusdk.utils.Utils;
 
@@ -32,7 +31,7 @@ public final class InitRunnable implements Runnable {
                 .userManager();
         userManager.setUserListener(activity, helper);
 
-        Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.INIT_LOG));
+        Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.INIT_LOG));
         helper.init(activity, null);
     }
 

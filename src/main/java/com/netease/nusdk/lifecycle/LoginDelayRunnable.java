@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.utils.ConstantStrings;
 
 public final class LoginDelayRunnable implements Runnable {
@@ -31,7 +31,7 @@ public final class LoginDelayRunnable implements Runnable {
             // Login is posted 200 ms later through the shared handler.
             helper.handler.postDelayed(new LoginRunnable(this, activity, callbackData), 200L);
         } catch (Throwable e) {
-            Log.w(helper.logTag, IUtils
+            Log.w(helper.logTag, Utils
                     .bytesToString(ConstantStrings.LOGIN_LOG)
                     + " e = " + e.toString());
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.netease.nusdk.base.IUserManager;
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.usercenter.NeUserCenterApi;
 import com.netease.nusdk.utils.ConstantStrings;
 
@@ -22,7 +22,7 @@ final class LoginRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Log.w(parent.helper.logTag, IUtils.bytesToString(ConstantStrings.LOGIN_LOG));
+        Log.w(parent.helper.logTag, Utils.bytesToString(ConstantStrings.LOGIN_LOG));
 
         // If the user center is not initialized yet, it is initialized first, and
         // AgreementInitCallback is left to carry the login on afterwards.

@@ -3,8 +3,8 @@ package com.netease.nusdk.lifecycle;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
-import com.netease.nusdk.utils.EncodedStrings;
+import com.netease.nusdk.utils.Utils;
+import com.netease.nusdk.utils.ConstantStrings;
 
 /**
  * Logs out through the login helper. Any Throwable is caught and only logged, so a failed logout
@@ -24,10 +24,10 @@ public final class LogoutTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Log.w(this.owner.logTag, IUtils.bytesToString(EncodedStrings.logoutTag));
-            OnlineHelperImpl.getLoginHelper(this.owner, this.activity).logout(this.activity, this.data);
+            Log.w(this.owner.logTag, Utils.bytesToString(ConstantStrings.LOGOUT_LOG));
+            this.owner.getAdapterFactory(this.activity).userManager().logout(this.activity, this.data);
         } catch (Throwable e) {
-            Log.w(this.owner.logTag, String.valueOf(IUtils.bytesToString(EncodedStrings.logoutTag)) + " e = " + e.toString());
+            Log.w(this.owner.logTag, String.valueOf(Utils.bytesToString(ConstantStrings.LOGOUT_LOG)) + " e = " + e.toString());
         }
     }
 }

@@ -14,7 +14,6 @@ import com.netease.nusdk.base.IInitListener;
 import com.netease.nusdk.base.INEOnlineUserHoloder;
 import com.netease.nusdk.base.IPayExtend;
 import com.netease.nusdk.base.IPayResultExpand;
-import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.LoginInfo;
 import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.base.PayInfo;
@@ -116,16 +115,16 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
      * context. The charger is invoked later on the UI thread, not inside this call.
      */
     public final void pay(Context context, int price,
-                          String currencyType, String productId,
+                          String productId, String currencyType,
                           String unitName, int count,
                           String callbackInfo, String callbackUrl,
                           NEOnlinePayResultListener payResultListener) {
 
-        Log.w(logTag, IUtils.bytesToString(ConstantStrings.PAY_LOG) + " price =" + price + " unitName = " + (unitName == null ? "null" : unitName) + " count = " + count);
-        Log.w(logTag, IUtils.bytesToString(ConstantStrings.PAY_LOG) + " callBackInfo = " + (callbackInfo == null ? "null" : callbackInfo) + " callBackUrl = " + (callbackUrl == null ? "null" : callbackUrl));
+        Log.w(logTag, Utils.bytesToString(ConstantStrings.PAY_LOG) + " price =" + price + " unitName = " + (unitName == null ? "null" : unitName) + " count = " + count);
+        Log.w(logTag, Utils.bytesToString(ConstantStrings.PAY_LOG) + " callBackInfo = " + (callbackInfo == null ? "null" : callbackInfo) + " callBackUrl = " + (callbackUrl == null ? "null" : callbackUrl));
         // The wrapper records the order number and updates the trackers before results reach the
         // game's listener.
-        PayCallbackWrapper wrapper = new PayCallbackWrapper(this, payResultListener, productId, price);
+        PayResultExtendCallback wrapper = new PayResultExtendCallback(this, payResultListener, productId, price);
 
         PayInfo payInfo = new PayInfo(unitName, currencyType, productId, price, count, callbackUrl, callbackInfo, wrapper);
 
@@ -143,15 +142,15 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 
         try {
             ClassLoader classLoader = context.getClassLoader();
-            Class abcl = classLoader.loadClass(IUtils
+            Class abcl = classLoader.loadClass(Utils
                     .bytesToString(ConstantStrings.CONFIG_CLASS));
             String className = (String) abcl.getMethod(
-                    IUtils.bytesToString(ConstantStrings.GET_ADAPTER_FACTORY_METHOD)).invoke(null);
+                    Utils.bytesToString(ConstantStrings.GET_ADAPTER_FACTORY_METHOD)).invoke(null);
 
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.PAY_LOG) + ": classname = " + className);
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.PAY_LOG) + ": classname = " + className);
 
             // The comparison ignores case; the flag is only ever set here, never cleared.
-            if (className.equalsIgnoreCase(IUtils
+            if (className.equalsIgnoreCase(Utils
                     .bytesToString(ConstantStrings.SPECIAL_ADAPTER_CLASS))) {
                 isSpecialAdapter = true;
             }
@@ -169,11 +168,11 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
     public void onLogout(Object callbackData) {
         // Heartbeat, CAIS state and the stored user are reset even when no game listener is set.
         if (loginListener != null) {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.LOGOUT_LOG));
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.LOGOUT_LOG));
             loginListener.onLogout(callbackData);
         } else {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.LOGOUT_LOG)
-                    + IUtils.bytesToString(ConstantStrings.NO_LISTENER_LOG));
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.LOGOUT_LOG)
+                    + Utils.bytesToString(ConstantStrings.NO_LISTENER_LOG));
         }
         //停止上报心跳
         StatsManager.getInstance().stopHeartbeatTimer();
@@ -192,14 +191,14 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
         // steps after this block run whether or not a listener is set, and onlineUser must be
         // non-null.
         if (loginListener != null) {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.LOGIN_SUCCESS_LOG));
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.LOGIN_SUCCESS_LOG));
 
             Log.i(logTag, OnlineHelperImpl.class.getName() + ".onLoginSuccess. game will recieve it");
 
             NERequestNplAuth.doRequestNplAuth(context, onlineUser, needDoNplAuth, new LoginSuccessListener(this, callbackData));
         } else {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.LOGIN_SUCCESS_LOG)
-                    + IUtils.bytesToString(ConstantStrings.NO_LISTENER_LOG));
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.LOGIN_SUCCESS_LOG)
+                    + Utils.bytesToString(ConstantStrings.NO_LISTENER_LOG));
         }
 
         StatsManager.getInstance().prepareHeartbeat(context);
@@ -220,11 +219,11 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
     @Override
     public void onLoginFailed(String errorMessage, Object callbackData) {
         if (loginListener != null) {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.LOGIN_FAILED_LOG));
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.LOGIN_FAILED_LOG));
             loginListener.onLoginFailed(errorMessage, callbackData);
         } else {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.LOGIN_FAILED_LOG)
-                    + IUtils.bytesToString(ConstantStrings.NO_LISTENER_LOG));
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.LOGIN_FAILED_LOG)
+                    + Utils.bytesToString(ConstantStrings.NO_LISTENER_LOG));
         }
     }
 
@@ -237,13 +236,13 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
         boolean needDoNplAuth = true;
 
         if (loginListener != null) {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.SWITCH_ACCOUNT_LOG));
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.SWITCH_ACCOUNT_LOG));
             Log.i(logTag, OnlineHelperImpl.class.getName() + ".onSwitchAccount. game will recieve it");
 
             NERequestNplAuth.doRequestNplAuth(context, onlineUser, needDoNplAuth, new SwitchAccountListener(this, callbackData));
         } else {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.SWITCH_ACCOUNT_LOG)
-                    + IUtils.bytesToString(ConstantStrings.NO_LISTENER_LOG));
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.SWITCH_ACCOUNT_LOG)
+                    + Utils.bytesToString(ConstantStrings.NO_LISTENER_LOG));
         }
 
         StatsManager.getInstance().prepareHeartbeat(context);
@@ -262,23 +261,23 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
         IActivityStub activityStub = getActivityStub(activity);
         Class clazz = activityStub.getClass();
         try {
-            Boolean r = (Boolean) clazz.getMethod(IUtils
+            Boolean r = (Boolean) clazz.getMethod(Utils
                     .bytesToString(ConstantStrings.STUB_ENABLED_METHOD))
                     .invoke(activityStub);
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.STUB_ENABLED_METHOD)
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.STUB_ENABLED_METHOD)
                     + " r = " + r);
             return r;
         } catch (IllegalAccessException e) {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.STUB_ENABLED_METHOD)
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.STUB_ENABLED_METHOD)
                     + " e = " + e.toString());
         } catch (IllegalArgumentException e) {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.STUB_ENABLED_METHOD)
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.STUB_ENABLED_METHOD)
                     + " e = " + e.toString());
         } catch (InvocationTargetException e) {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.STUB_ENABLED_METHOD)
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.STUB_ENABLED_METHOD)
                     + " e = " + e.toString());
         } catch (NoSuchMethodException e) {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.STUB_ENABLED_METHOD)
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.STUB_ENABLED_METHOD)
                     + " e = " + e.toString());
         }
 
@@ -297,12 +296,12 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
         try {
             ClassLoader classLoader = context.getClassLoader();
             String className = (String) classLoader
-                    .loadClass(IUtils.bytesToString(ConstantStrings.CONFIG_CLASS))
-                    .getMethod(IUtils.bytesToString(ConstantStrings.GET_PAY_EXTEND_METHOD)).invoke(null);
+                    .loadClass(Utils.bytesToString(ConstantStrings.CONFIG_CLASS))
+                    .getMethod(Utils.bytesToString(ConstantStrings.GET_PAY_EXTEND_METHOD)).invoke(null);
             payExtend = (IPayExtend) classLoader.loadClass(className).newInstance();
             return payExtend;
         } catch (Exception e) {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.PAY_EXTEND_NOT_FOUND_LOG));
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.PAY_EXTEND_NOT_FOUND_LOG));
             return null;
         }
 
@@ -315,12 +314,12 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
         try {
             ClassLoader classLoader = context.getClassLoader();
             String className = (String) classLoader
-                    .loadClass(IUtils.bytesToString(ConstantStrings.CONFIG_CLASS))
-                    .getMethod(IUtils.bytesToString(ConstantStrings.GET_INIT_LISTENER_METHOD)).invoke(null);
+                    .loadClass(Utils.bytesToString(ConstantStrings.CONFIG_CLASS))
+                    .getMethod(Utils.bytesToString(ConstantStrings.GET_INIT_LISTENER_METHOD)).invoke(null);
             initListener = (IInitListener) classLoader.loadClass(className).newInstance();
             return initListener;
         } catch (Exception e) {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.GET_INIT_LISTENER_METHOD) + " not found");
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.GET_INIT_LISTENER_METHOD) + " not found");
             return null;
         }
     }
@@ -337,7 +336,7 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
                 return false;
             }
         } catch (Exception e) {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.GET_INIT_LISTENER_METHOD) + " not support");
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.GET_INIT_LISTENER_METHOD) + " not support");
             return false;
         }
 
@@ -356,8 +355,8 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
         try {
             ClassLoader classLoader = context.getClassLoader();
             String className = (String) classLoader
-                    .loadClass(IUtils.bytesToString(ConstantStrings.CONFIG_CLASS))
-                    .getMethod(IUtils.bytesToString(ConstantStrings.GET_EXPAND_METHOD)).invoke(null);
+                    .loadClass(Utils.bytesToString(ConstantStrings.CONFIG_CLASS))
+                    .getMethod(Utils.bytesToString(ConstantStrings.GET_EXPAND_METHOD)).invoke(null);
             expander = (IExpand) classLoader.loadClass(className).newInstance();
 
             if (expander != null)
@@ -365,7 +364,7 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 
             return null;
         } catch (Exception e) {
-            Log.w(logTag, IUtils.bytesToString(ConstantStrings.GET_EXPAND_METHOD) + " not found");
+            Log.w(logTag, Utils.bytesToString(ConstantStrings.GET_EXPAND_METHOD) + " not found");
             return null;
         }
     }

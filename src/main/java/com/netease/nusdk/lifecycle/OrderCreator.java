@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.netease.nusdk.base.DoAfter;
-import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.NEChannelConst;
 import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.base.NEOrder;
@@ -88,20 +87,20 @@ implements DoAfter, DownloadTaskListener
 					// sequence counts entries and is incremented before each entry's writer is
 					// taken.
 					seqPacket.sequence++;
-					ByteWriter byteWriter = seqPacket.nextWriter();
-					byteWriter.writeInt(i);
+					ByteWriter byteWriter = seqPacket.getBody();
+					byteWriter.writeI32(i);
 					// A null value is written as an empty string, so every key still gets an
 					// entry.
 					if(m == null)
 					{
 						m = "";
 					}
-					byteWriter.writeString(m, 2);
+					byteWriter.writeUTF8WithLength(m, 2);
 				}
 				builder.addPacket(seqPacket);
 			}
 			builder.addPacket(new PayPacket(payInfo, url, inviter));
-			builder.addPacket(new StringPacket(IUtils.bytesToString(NEChannelConst.VERSION)));
+			builder.addPacket(new StringPacket(Utils.bytesToString(NEChannelConst.VERSION)));
 			builder.addPacket(new DeviceIdPacket());
 
 			byte[] protoData = builder.toByteArray();
@@ -109,7 +108,7 @@ implements DoAfter, DownloadTaskListener
 			byte encData[] = ByteCipher.encrypt(protoData);
 			// The response is collected into requestData, which onStatusChanged decrypts.
 			DownloadTask downloadTask = new DownloadTask(new String(NEConst.ORDER_URL),  requestData, this, Utils.getMainHandler());
-			downloadTask.setPostData(DownloadTask.POST, encData);
+			downloadTask.putData(DownloadTask.KEY_BODY, encData);
 			// A non-null result ends here, and the outcome arrives through onStatusChanged. A null
 			// result or any exception falls through to afterFailed.
 			if(responseData.startTask(downloadTask, true) != null)

@@ -3,7 +3,7 @@ package com.netease.nusdk.lifecycle;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.plugin.cais.CaisManager;
 import com.netease.nusdk.plugin.stats.StatsManager;
 import com.netease.nusdk.f.TrackerCenter;
@@ -32,7 +32,7 @@ public final class PauseTask implements Runnable
 				orderManager.getComponent(i);
 			}
 
-			Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.PAUSE_LOG));
+			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.PAUSE_LOG));
 			StatsManager.getInstance().stopHeartbeatTimer();
 			CaisManager.getInstance().stopHeartbeatTimer();
 
@@ -46,7 +46,7 @@ public final class PauseTask implements Runnable
 		}
 		catch(Exception e)
 		{
-			Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.PAUSE_LOG) + " e=" + e.toString());
+			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.PAUSE_LOG) + " e=" + e.toString());
 		}
 	}
 

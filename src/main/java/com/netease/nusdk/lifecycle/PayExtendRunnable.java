@@ -3,7 +3,7 @@ package com.netease.nusdk.lifecycle;
 import android.content.Context;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.base.PayExtendInfo;
 import com.netease.nusdk.utils.ConstantStrings;
 
@@ -23,14 +23,14 @@ public final class PayExtendRunnable implements Runnable{
     @Override
     public final void run() {
         try {
-            Log.w(this.helper.logTag, IUtils.bytesToString(ConstantStrings.PAY_EXTEND_LOG));
+            Log.w(this.helper.logTag, Utils.bytesToString(ConstantStrings.PAY_EXTEND_LOG));
             try {
                 this.helper.getPayExtend(context).payExtend(context, payExtendInfo);
             } catch (Exception e) {
-                Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.PAY_EXTEND_FAILED_LOG));
+                Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.PAY_EXTEND_FAILED_LOG));
             }
         } catch (Exception e) {
-            Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.PAY_EXTEND_LOG)
+            Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.PAY_EXTEND_LOG)
                     + " e = " + e.toString());
         }
     }

@@ -3,7 +3,7 @@ package com.netease.nusdk.lifecycle;
 import android.content.Context;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.base.PayInfo;
 import com.netease.nusdk.utils.ConstantStrings;
 
@@ -24,29 +24,29 @@ final class PayLogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.PAY_LOG));
+        Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.PAY_LOG));
         try {
-            Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.PAY_LOG)
+            Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.PAY_LOG)
                     + ": call charger(ctx).pay(ctx, payUnitData).");
-            Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.PAY_LOG)
+            Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.PAY_LOG)
                     + ": payUnitData ->");
-            Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.PAY_LOG)
+            Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.PAY_LOG)
                     + ": itemName = " + payInfo.itemName);
-            Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.PAY_LOG)
+            Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.PAY_LOG)
                     + ": unitPrice = " + payInfo.unitPrice);
-            Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.PAY_LOG)
+            Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.PAY_LOG)
                     + ": defaultCount = " + payInfo.defaultCount);
-            Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.PAY_LOG)
+            Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.PAY_LOG)
                     + ": callbackUrl = " + payInfo.callbackUrl);
-            Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.PAY_LOG)
+            Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.PAY_LOG)
                     + ": productId = " + payInfo.mProductId);
-            Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.PAY_LOG)
+            Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.PAY_LOG)
                     + ": currencyType = " + payInfo.mCurrentcyType);
-            Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.PAY_LOG)
+            Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.PAY_LOG)
                     + ": callbackInfo = " + payInfo.callbackInfo);
             helper.getAdapterFactory(context).charger().pay(context, payInfo);
         } catch (Exception e) {
-            Log.w(helper.logTag, IUtils.bytesToString(ConstantStrings.PAY_LOG)
+            Log.w(helper.logTag, Utils.bytesToString(ConstantStrings.PAY_LOG)
                     + " e = " + e.toString());
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.f.TrackerCenter;
 import com.netease.nusdk.utils.ConstantStrings;
 
@@ -24,7 +24,7 @@ public final class ResumeTask implements Runnable
 	{
 		try
 		{
-			Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.RESUME_LOG));
+			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.RESUME_LOG));
 			// 回调到原来的activity实现那里
 			sdk.getActivityStub(activity).onResume(activity);
 			TrackerCenter orderManager = sdk.orderManager;
@@ -48,7 +48,7 @@ public final class ResumeTask implements Runnable
 		}
 		catch(Exception e)
 		{
-			Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.RESUME_LOG) + " e = " + e.toString());
+			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.RESUME_LOG) + " e = " + e.toString());
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.netease.nusdk.lifecycle;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.helper.NEOnlineInitListener;
 import com.netease.nusdk.utils.ConstantStrings;
 import com.netease.nusdk.utils.Utils;
@@ -30,7 +29,7 @@ public final class SdkInitTask implements Runnable
 
 		// Stubs that have onCreateWithOptions receive info. Other stubs get plain onCreate and
 		// info is dropped.
-		if(com.netease.nusdk.lifecycle.OnlineHelperImpl.hasMethod(sdk.getActivityStub(activity).getClass(), "onCreateWithOptions"))
+		if(OnlineHelperImpl.hasDeclaredMethod(sdk.getActivityStub(activity).getClass(), "onCreateWithOptions"))
 		{
 			sdk.getActivityStub(activity).onCreateWithOptions(activity, info);
 		}
@@ -40,8 +39,8 @@ public final class SdkInitTask implements Runnable
 		}
 
 		// The user listener is registered before init so it is in place when init starts.
-		com.netease.nusdk.lifecycle.OnlineHelperImpl.getAdapter(sdk, activity).setUserListener(activity, sdk);
-		Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.INIT_LOG));
+		sdk.getAdapterFactory(activity).userManager().setUserListener(activity, sdk);
+		Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.INIT_LOG));
 		// Unlike most lifecycle tasks, this one has no try/catch, so failures propagate to the
 		// caller.
 		sdk.init(activity, listener);

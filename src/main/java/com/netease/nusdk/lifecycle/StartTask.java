@@ -3,7 +3,7 @@ package com.netease.nusdk.lifecycle;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.plugin.cais.CaisClient;
 import com.netease.nusdk.plugin.cais.CaisManager;
 import com.netease.nusdk.plugin.stats.StatsManager;
@@ -25,16 +25,16 @@ public final class StartTask implements Runnable
 		// The stub's onStart runs first. If it throws, neither heartbeat is restarted.
 		try
 		{
-			Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.START_LOG));
+			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.START_LOG));
 			// 回调到原来的activity实现那里
 			sdk.getActivityStub(activity).onStart(activity);
 
 			StatsManager statsManager = StatsManager.getInstance();
 			Log.e(StatsManager.TAG, "startHeartbeatTimerNow");
 			// The timers may not exist yet; a null timer means no start.
-			if(statsManager.heartbeatTimer != null)
+			if(statsManager.worker != null)
 			{
-				statsManager.heartbeatTimer.start();
+				statsManager.worker.startHeartbeat();
 			}
 			CaisManager caisManager = CaisManager.getInstance();
 			Log.e(CaisManager.TAG, "startHeartbeatTimer");
@@ -46,7 +46,7 @@ public final class StartTask implements Runnable
 		}
 		catch(Exception e)
 		{
-			Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.START_LOG) + " e = " + e.toString());
+			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.START_LOG) + " e = " + e.toString());
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.netease.nusdk.lifecycle;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.utils.ConstantStrings;
 
 /**
@@ -25,13 +25,13 @@ public final class StopTask implements Runnable
 	{
 		try
 		{
-			Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.STOP_LOG));
+			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.STOP_LOG));
 			// 回调到原来的activity实现那里
 			sdk.getActivityStub(activity).onStop(activity);
 		}
 		catch(Exception e)
 		{
-			Log.w(sdk.logTag, IUtils.bytesToString(ConstantStrings.STOP_LOG) + " e = " + e.toString());
+			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.STOP_LOG) + " e = " + e.toString());
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.netease.npsdk.utils.ResourceUtils;
+import com.netease.nusdk.usercenter.ResourceUtils;
 
 import java.util.List;
 

@@ -6,13 +6,13 @@ import com.netease.nusdk.helper.NEOnlinePayResultListener;
  * Same forwarding as PayCallbackWrapper, but public. The game's listener is called before the
  * helper's order number and trackers are updated, and it must be non-null.
  */
-public final class PayCallbackForwarder implements NEOnlinePayResultListener {
+public final class PayResultExtendCallback implements NEOnlinePayResultListener {
     private OnlineHelperImpl helper;
     private final NEOnlinePayResultListener listener;
     private final String productId;
     private final int price;
 
-    public PayCallbackForwarder(OnlineHelperImpl helper, NEOnlinePayResultListener listener, String productId, int price) {
+    public PayResultExtendCallback(OnlineHelperImpl helper, NEOnlinePayResultListener listener, String productId, int price) {
         this.helper = helper;
         this.listener = listener;
         this.productId = productId;

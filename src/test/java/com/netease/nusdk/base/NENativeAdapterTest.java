@@ -1,0 +1,39 @@
+package com.netease.nusdk.base;
+
+import static com.netease.nusdk.lifecycle.OnlineHelperImplTest.agree;
+import static com.netease.nusdk.lifecycle.OnlineHelperImplTest.waitFor;
+
+import android.app.Activity;
+
+import com.netease.nusdk.server.GameServer;
+import com.netease.nusdk.usercenter.NeUserCenterApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NENativeAdapterTest {
+
+    /** The native side is not in the tree: each result stops at the Runnable that would call it. */
+    @Test
+    public void initAndLoginMessagesReachTheNativeCallbacks() {
+        GameServer server = GameServer.start();
+        server.pointSdkAtIt();
+        NeUserCenterApi.setInitialized(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Runnable> toNative = new ArrayList<>();
+
+        NENativeAdapter.init_listener(activity, "", toNative::add);
+        agree(activity);
+        waitFor(() -> toNative.size() == 2);
+
+        NENativeAdapter.login("seq1");
+        waitFor(() -> toNative.size() == 3);
+        server.stop();
+    }
+}

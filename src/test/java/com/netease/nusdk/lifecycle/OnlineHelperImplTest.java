@@ -1,0 +1,292 @@
+package com.netease.nusdk.lifecycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+
+import com.elberex.pets.Unity3DMainActivity;
+import com.netease.nusdk.base.INEOnlineUserHoloder;
+import com.netease.nusdk.g.AnnouncementDialog;
+import com.netease.nusdk.helper.NECommonApiListener;
+import com.netease.nusdk.helper.NEOnlineExitListener;
+import com.netease.nusdk.helper.NEOnlineHelper;
+import com.netease.nusdk.helper.NEOnlineLoginListener;
+import com.netease.nusdk.helper.NEOnlinePayResultListener;
+import com.netease.nusdk.helper.NEOnlineUser;
+import com.netease.nusdk.plugin.stats.StatsManager;
+import com.netease.nusdk.server.GameServer;
+import com.netease.nusdk.support.SystemInfo;
+import com.netease.nusdk.usercenter.NeUserCenterApi;
+import com.welsalix.dogen.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The SDK's jobs as a Unity script calls them on NEOnlineHelper, through the npsdk channel adapter
+ * and the game-server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineHelperImplTest {
+    private GameServer server;
+    private Activity activity;
+    private final List<String> heard = new ArrayList<>();
+    private NEOnlineUser user;
+
+    private final NEOnlineLoginListener loginListener = new NEOnlineLoginListener() {
+        public void onLogout(Object seq) {
+            heard.add("logout " + seq);
+        }
+
+        public void onLoginSuccess(NEOnlineUser u, Object seq) {
+            user = u;
+            heard.add("login " + seq);
+        }
+
+        public void onLoginFailed(String reason, Object seq) {
+            heard.add("login failed " + seq);
+        }
+
+        public void onSwitchAccount(NEOnlineUser u, Object seq) {
+            heard.add("switch " + seq);
+        }
+    };
+
+    private final NEOnlinePayResultListener payListener = new NEOnlinePayResultListener() {
+        public void onSuccess(String msg) {
+            heard.add("paid " + msg);
+        }
+
+        public void onOderNo(String orderNo) {
+            heard.add("order " + orderNo);
+        }
+
+        public void onFailed(String msg) {
+            heard.add("failed " + msg);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        server = GameServer.start();
+        server.pointSdkAtIt();
+        NeUserCenterApi.setInitialized(false);
+        INEOnlineUserHoloder.setOnlineUser(null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until done holds, while the server stand-in answers on its own threads. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private DialogFragment dialog(String tag) {
+        return dialog(activity, tag);
+    }
+
+    private static DialogFragment dialog(Activity activity, String tag) {
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    private void agree() {
+        agree(activity);
+    }
+
+    /** Waits for the user-agreement dialog over the activity and taps its agree button. */
+    public static void agree(Activity activity) {
+        waitFor(() -> dialog(activity, "NeUserAgreementSureFragment") != null);
+        dialog(activity, "NeUserAgreementSureFragment").getDialog().findViewById(R.id.btn_agree).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void initAndLogin() {
+        NEOnlineHelper.onCreate(activity, "", (status, msg) -> heard.add("init " + status));
+        agree();
+        waitFor(() -> heard.contains("init success"));
+        NEOnlineHelper.setLoginListener(activity, loginListener);
+        NEOnlineHelper.login(activity, "seq1");
+        waitFor(() -> heard.contains("login seq1"));
+        heard.clear();
+    }
+
+    @Test
+    public void initReportsSuccessAfterTheAgreementThenShowsTheAnnouncement() {
+        NEOnlineHelper.onCreate(activity, "{\"country\":\"US\",\"language\":\"en\"}",
+                (status, msg) -> heard.add("init " + status));
+        waitFor(() -> dialog("NeUserAgreementSureFragment") != null);
+        assertTrue(heard.isEmpty());
+
+        agree();
+        waitFor(() -> !heard.isEmpty());
+        assertEquals(Arrays.asList("init success"), heard);
+        waitFor(() -> dialog(AnnouncementDialog.class.getName()) != null);
+    }
+
+    @Test
+    public void initFailsWithTheServerDown() {
+        server.stop();
+        NEOnlineHelper.onCreate(activity, "", (status, msg) -> heard.add("init " + status));
+        waitFor(() -> !heard.isEmpty());
+        assertEquals(Arrays.asList("init fail"), heard);
+        assertNull(dialog("NeUserAgreementSureFragment"));
+    }
+
+    @Test
+    public void loginGivesTheGuestAccountThatTheServerNowKnows() {
+        initAndLogin();
+
+        assertTrue(user.getChannelUserId().startsWith("guest_"));
+        GameServer.Account account = server.accounts.get(user.getChannelUserId());
+        assertEquals(1, account.logins);
+        assertEquals(user.getToken(), account.token);
+        assertEquals(user.getChannelUserId(), SystemInfo.getInstance().user.getChannelUserId());
+        waitFor(() -> StatsManager.getInstance().worker != null);
+    }
+
+    @Test
+    public void loginAsksForTheAgreementFirstAndFailsWhenTheConfigFails() {
+        NEOnlineHelper.setLoginListener(activity, loginListener);
+        server.stop();
+        NEOnlineHelper.login(activity, "seq1");
+        waitFor(() -> !heard.isEmpty());
+        assertEquals(Arrays.asList("login failed seq1"), heard);
+    }
+
+    @Test
+    public void logoutClearsTheUser() {
+        initAndLogin();
+
+        NEOnlineHelper.logout(activity, "seq2");
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("logout seq2"), heard);
+        assertNull(SystemInfo.getInstance().user);
+    }
+
+    @Test
+    public void payCreatesTheOrderWithTheCallersProductAndCurrencyThenEndsUnpaid() {
+        initAndLogin();
+
+        NEOnlineHelper.pay(activity, 600, "Gem pack", "gem_60", "USD", 1, "info", "http://cb", payListener);
+        waitFor(() -> heard.size() == 2);
+        GameServer.Order order = server.accounts.get(user.getChannelUserId()).orders.get(0);
+        assertEquals(Arrays.asList("order " + order.orderId, "failed not paid"), heard);
+        assertEquals("gem_60", order.productId);
+        assertEquals("USD", order.currency);
+        assertEquals(600, order.amount);
+    }
+
+    @Test
+    public void chargePayAndPayExtendEachCreateAnOrderThenEndUnpaid() {
+        initAndLogin();
+
+        NEOnlineHelper.charge(activity, "Gems", 100, 2, "info", "http://cb", payListener);
+        waitFor(() -> heard.size() == 2);
+        NEOnlineHelper.pay(activity, 300, "Coins", 1, "info", "http://cb", payListener);
+        waitFor(() -> heard.size() == 4);
+        NEOnlineHelper.payExtend(activity, 500, "gem_50", "EUR", "Gem pack", 1, "info", "http://cb", "", payListener);
+        waitFor(() -> heard.size() == 6);
+
+        List<GameServer.Order> orders = server.accounts.get(user.getChannelUserId()).orders;
+        assertEquals(3, orders.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("order " + orders.get(i).orderId, heard.get(2 * i));
+            assertEquals("failed not paid", heard.get(2 * i + 1));
+        }
+        assertEquals(200, orders.get(0).amount);
+        assertEquals("gem_50", orders.get(2).productId);
+        assertEquals("EUR", orders.get(2).currency);
+    }
+
+    @Test
+    public void payWithoutASignedInUserFails() {
+        NEOnlineHelper.pay(activity, 600, "Gem pack", "gem_60", "USD", 1, "info", "http://cb", payListener);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("failed user id is null"), heard);
+    }
+
+    @Test
+    public void exitLeavesTheQuestionToTheGame() {
+        NEOnlineHelper.exit(activity, new NEOnlineExitListener() {
+            public void onSDKExit(boolean result) {
+                heard.add("exit " + result);
+            }
+
+            public void onNoExiterProvide() {
+                heard.add("no exiter");
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("no exiter"), heard);
+    }
+
+    @Test
+    public void dataCallsAreAnsweredFromTheManifestOrTheAdapter() {
+        NEOnlineHelper.setRoleData(activity, "r1", "Rex", "7", "s1", "Server 1");
+        NEOnlineHelper.setData(activity, "vip", 3);
+        assertEquals("Rex", NEOnlineHelper.getData(activity, "roleName", null));
+        assertEquals("3", NEOnlineHelper.getData(activity, "vip", null));
+        assertEquals("YES", NEOnlineHelper.getData(activity, "isUserCenterExist", null));
+        assertEquals("4D0E2207", NEOnlineHelper.getData(activity, "getAppId", null));
+        assertEquals("C4A10001", NEOnlineHelper.getData(activity, "getChannelId", null));
+        assertEquals("1", NEOnlineHelper.getData(activity, "getSubChannelId", null));
+        assertTrue(NEOnlineHelper.isMusicEnabled(activity));
+        assertNull(NEOnlineHelper.extend(activity, "anything", null));
+
+        NEOnlineHelper.callCommonApi(activity, "openForum", "", new NECommonApiListener() {
+            public void onResponse(int status, String api, String result) {
+                heard.add(status + " " + api);
+            }
+        });
+        assertEquals(Arrays.asList("-1 openForum"), heard);
+    }
+
+    @Test
+    public void hostActivityLifecycleReachesTheChannelAndTheAuthReceiver() {
+        ActivityController<Unity3DMainActivity> host = Robolectric.buildActivity(Unity3DMainActivity.class).setup();
+        activity = host.get();
+        agree();
+        NEOnlineHelper.setLoginListener(activity, loginListener);
+        NEOnlineHelper.login(activity, "seq1");
+        waitFor(() -> heard.contains("login seq1"));
+        GameServer.Account account = server.accounts.get(user.getChannelUserId());
+        assertTrue(ShadowLog.getLogsForTag("NPSDK").stream().anyMatch(l -> l.msg.equals("onResume")));
+
+        activity.sendBroadcast(new Intent("nplAuthRequest"));
+        waitFor(() -> account.logins == 2);
+
+        host.pause();
+        activity.sendBroadcast(new Intent("nplAuthRequest"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, account.logins);
+    }
+}
