@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 
 import com.elberex.pets.Unity3DMainActivity;
+import com.netease.nusdk.server.GameServer;
 
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +23,21 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class IAPAibeiPayTest {
     private static final String TRANS = "{\"appid\":\"3001\",\"waresid\":1,\"cporderid\":\"o1\",\"price\":6.0}";
+    private GameServer game;
     private Unity3DMainActivity activity;
     private IAPAibeiPay plugin;
 
     @Before
     public void setUp() {
+        game = GameServer.start();
+        game.pointSdkAtIt();
         activity = Robolectric.buildActivity(Unity3DMainActivity.class).setup().get();
         plugin = new IAPAibeiPay(activity);
+    }
+
+    @After
+    public void tearDown() {
+        game.stop();
     }
 
     private void init(String privateKey) {

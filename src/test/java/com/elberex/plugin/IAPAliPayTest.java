@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 
 import com.elberex.pets.Unity3DMainActivity;
+import com.netease.nusdk.server.GameServer;
 
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,18 +22,26 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class IAPAliPayTest {
     private static final String ORDER = "{\"productPrice\":\"6\",\"productID\":\"gems\",\"orderID\":\"o1\",\"notifyUrl\":\"\"}";
+    private GameServer game;
     private Unity3DMainActivity activity;
     private IAPAliPay plugin;
     private String privateKey;
 
     @Before
     public void setUp() throws Exception {
+        game = GameServer.start();
+        game.pointSdkAtIt();
         activity = Robolectric.buildActivity(Unity3DMainActivity.class).setup().get();
         plugin = new IAPAliPay(activity);
         ShadowLooper.idleMainLooper();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         privateKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+    }
+
+    @After
+    public void tearDown() {
+        game.stop();
     }
 
     private void init(String partner) {

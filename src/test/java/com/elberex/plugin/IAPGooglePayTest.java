@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.util.Base64;
 
 import com.elberex.pets.Unity3DMainActivity;
+import com.netease.nusdk.server.GameServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class IAPGooglePayTest {
     private ActivityController<Unity3DMainActivity> host;
+    private GameServer game;
     private HttpServer server;
     private final List<JSONObject> posted = new ArrayList<>();
     private String answer = "1";
@@ -48,6 +50,8 @@ public class IAPGooglePayTest {
             }
         });
         server.start();
+        game = GameServer.start();
+        game.pointSdkAtIt();
         host = Robolectric.buildActivity(Unity3DMainActivity.class).setup();
         plugin = new IAPGooglePay(host.get());
     }
@@ -59,6 +63,7 @@ public class IAPGooglePayTest {
             host.destroy();
         }
         server.stop(0);
+        game.stop();
     }
 
     private String url() {
