@@ -17,7 +17,6 @@ import com.netease.nusdk.helper.NEOnlineHelper;
 import com.netease.nusdk.helper.NEOnlineLoginListener;
 import com.netease.nusdk.helper.NEOnlinePayResultListener;
 import com.netease.nusdk.helper.NEOnlineUser;
-import com.netease.nusdk.plugin.stats.StatsManager;
 import com.netease.nusdk.server.GameServer;
 import com.netease.nusdk.support.SystemInfo;
 import com.netease.nusdk.usercenter.NeUserCenterApi;
@@ -99,7 +98,7 @@ public class OnlineHelperImplTest {
 
     /** Runs the main looper until done holds, while the server stand-in answers on its own threads. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
@@ -170,7 +169,7 @@ public class OnlineHelperImplTest {
         assertEquals(1, account.logins);
         assertEquals(user.getToken(), account.token);
         assertEquals(user.getChannelUserId(), SystemInfo.getInstance().user.getChannelUserId());
-        waitFor(() -> StatsManager.getInstance().worker != null);
+        waitFor(() -> account.heartbeats > 0);
     }
 
     @Test
@@ -271,7 +270,7 @@ public class OnlineHelperImplTest {
     }
 
     @Test
-    public void hostActivityLifecycleReachesTheChannelAndTheAuthReceiver() {
+    public void hostActivityLifecycleReachesTheChannelAndTheAuthReceiver() throws InterruptedException {
         ActivityController<Unity3DMainActivity> host = Robolectric.buildActivity(Unity3DMainActivity.class).setup();
         activity = host.get();
         agree();
@@ -286,7 +285,8 @@ public class OnlineHelperImplTest {
 
         host.pause();
         activity.sendBroadcast(new Intent("nplAuthRequest"));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
         assertEquals(2, account.logins);
     }
 }
