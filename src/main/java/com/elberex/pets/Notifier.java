@@ -43,6 +43,7 @@ public class Notifier {
 	        		  .setContentText(text)
 	        		  .setWhen(System.currentTimeMillis())
 	        		  .setContentIntent(pIntent)
+	        		  .setSound(ringUri).setVibrate(notification.vibrate).setAutoCancel(true)
 	        		  .setNumber(0).build();
 	        mNotificationManager.notify(Utils.getResourceString(mContext, "string", "app_name"), builtNotification);
 	    }

@@ -82,6 +82,7 @@ public class apis {
     public void scanFile(File file) {       //把图片文件存入相册和数据库，系统手机相册才能拿到。 安卓10(Q)以及上写入MediaStore，以下只打日志
         if (file == null) {
             Log.i(TAG_UNITY, "图片file is null");
+            return;
         }
        /* 生成Uri之前需要需要info，也就是图片的详细信息（包括，路径，图片名称，图片描述信息等），
        首先我们利用getMimeType方法找到图片的mimeType后缀名。*/
