@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.netease.nusdk.g.BackKeyListener;
 import com.netease.nusdk.usercenter.ResourceUtils;
 
 import java.lang.reflect.Field;
@@ -52,12 +53,12 @@ public final class CreatorCodeFragment extends DialogFragment implements View.On
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         View inflate = layoutInflater.inflate(ResourceUtils.getLayoutId(getActivity(), "nusdk_creator_code_fragment"), viewGroup);
-        // Transparent, untitled, and not cancelable; key events go to FragmentBackKeyBlocker.
+        // Transparent, untitled, and not cancelable; key events go to BackKeyListener.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getDialog().requestWindowFeature(1);
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setCancelable(false);
-        getDialog().setOnKeyListener(new FragmentBackKeyBlocker(this));
+        getDialog().setOnKeyListener(new BackKeyListener(this));
         this.closeButton = (RelativeLayout) inflate.findViewById(ResourceUtils.getResourceId(getActivity(), "close"));
         this.closeButton.setOnClickListener(this);
         this.inputLayout = (RelativeLayout) inflate.findViewById(ResourceUtils.getResourceId(getActivity(), "creator_code_input"));

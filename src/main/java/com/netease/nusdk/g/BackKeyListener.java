@@ -1,15 +1,16 @@
 package com.netease.nusdk.g;
 
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
  * Returning true consumes only the Back key; all other keys pass through to the dialog.
  */
-final class BackKeyListener implements DialogInterface.OnKeyListener {
-    private AnnouncementDialog dialog;
+public final class BackKeyListener implements DialogInterface.OnKeyListener {
+    private DialogFragment dialog;
 
-    BackKeyListener(AnnouncementDialog dialog){
+    public BackKeyListener(DialogFragment dialog){
         this.dialog = dialog;
     }
 

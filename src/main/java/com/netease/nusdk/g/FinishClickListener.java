@@ -1,11 +1,12 @@
 package com.netease.nusdk.g;
 
+import android.app.Activity;
 import android.view.View;
 
-final class FinishClickListener implements View.OnClickListener {
-    private PersonalizedAdActivity activity;
+public final class FinishClickListener implements View.OnClickListener {
+    private Activity activity;
 
-    FinishClickListener(PersonalizedAdActivity activity){
+    public FinishClickListener(Activity activity){
         this.activity = activity;
     }
 

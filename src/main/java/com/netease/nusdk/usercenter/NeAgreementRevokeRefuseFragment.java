@@ -12,17 +12,19 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
+import com.netease.nusdk.g.BackKeyListener;
+
 import java.lang.reflect.Field;
 
 /**
  * Accept/refuse dialog for the user protocol. It cannot be dismissed by touching outside or by
- * cancelling. Key handling is given to RevokeRefuseKeyListener.
+ * cancelling. Key handling is given to BackKeyListener.
  */
 public class NeAgreementRevokeRefuseFragment extends DialogFragment implements View.OnClickListener {
 
     private Button btnAgree;
     private Button btnCancle;
-    private CallBack mCallback;
+    private WindowManager.DialogCallback mCallback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -33,7 +35,7 @@ public class NeAgreementRevokeRefuseFragment extends DialogFragment implements V
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setCancelable(false);
-        getDialog().setOnKeyListener(new RevokeRefuseKeyListener(this));
+        getDialog().setOnKeyListener(new BackKeyListener(this));
         initView(fragmentView);
         return fragmentView;
     }
@@ -72,7 +74,7 @@ public class NeAgreementRevokeRefuseFragment extends DialogFragment implements V
      * @param tag      tag
      * @param callBack 回调
      */
-    public void showAllowingStateLoss(Activity context, String tag, final CallBack callBack) {
+    public void showAllowingStateLoss(Activity context, String tag, final WindowManager.DialogCallback callBack) {
         // The callback is stored before the fragment is added, so any click after display can
         // reach it.
         mCallback = callBack;

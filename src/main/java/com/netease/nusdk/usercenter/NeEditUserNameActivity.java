@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.netease.nusdk.g.FinishClickListener;
 import com.netease.nusdk.support.SystemInfo;
 
 /**
@@ -27,9 +28,9 @@ public class NeEditUserNameActivity extends BaseActivity {
 
     private void initView() {
         RelativeLayout rlBack = findViewById(ResourceUtils.getResourceId(this, "rl_back"));
-        rlBack.setOnClickListener(new BackClickListener(this));
+        rlBack.setOnClickListener(new FinishClickListener(this));
         tvSave = findViewById(ResourceUtils.getResourceId(this, "save"));
-        // Save starts disabled. Nothing in this class enables it.
+        // Save starts disabled. NameTextWatcher enables it once the name is edited and not empty.
         tvSave.setEnabled(false);
         tvSave.setOnClickListener(this);
         edUserName = findViewById(ResourceUtils.getResourceId(this, "edit_user_name"));

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.netease.nusdk.g.FinishClickListener;
 import com.netease.nusdk.support.SystemInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.safedk.android.utils.Logger;
@@ -37,7 +38,7 @@ public class NePersonalInfoActivity extends BaseActivity {
 
     private void initView() {
         RelativeLayout rlBack = findViewById(ResourceUtils.getResourceId(this, "rl_back"));
-        rlBack.setOnClickListener(new PersonalInfoBackListener(this));
+        rlBack.setOnClickListener(new FinishClickListener(this));
         llChanngerUserIcon = findViewById(ResourceUtils.getResourceId(getApplicationContext(), "change_user_icon"));
         llChanngerUserIcon.setOnClickListener(this);
         imIcon = (NeCircleImageView) findViewById(ResourceUtils.getResourceId(this, "user_icon"));

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 
 public class NeUserAgreementSureFragment extends DialogFragment implements View.OnClickListener{
 
-    private UserProtocolCallBack protocolCallback;
+    private WindowManager.DialogCallback protocolCallback;
 
     private Button btnAgree;
     private Button btnCancle;
@@ -106,22 +106,23 @@ public class NeUserAgreementSureFragment extends DialogFragment implements View.
                 protocolCallback.onAccept(0, "accept_user_protocol");
             }
         } else if (id == ResourceUtils.getResourceId(getActivity(), "btn_cancle")) {
-            // Refusing does not dismiss the dialog; what happens next is left to onRefuse.
+            // Refusing dismisses the dialog; onRefuse shows the refusal dialog in its place.
             sharedPreferences.edit().putBoolean("isAgreed", false).apply();
+            dismissAllowingStateLoss();
             if (protocolCallback != null) {
                 protocolCallback.onRefuse(-1, "refuse_user_protocol");
             }
         } else if (ResourceUtils.getResourceId(getActivity(), "show_protocol") == id) {
-            Intent intent = new Intent(getActivity(), WebActivity.class);
-            intent.putExtra("url", NEOnlineAppConfig.getInstance().getAgreementUrl());
+            Intent intent = new Intent(getActivity(), NeUserHelpActivity.class);
+            intent.putExtra("protocol", true);
             startActivity(intent);
         } else if (ResourceUtils.getResourceId(getActivity(), "show_private") == id) {
-            Intent intent = new Intent(getActivity(), WebActivity.class);
-            intent.putExtra("url", NEOnlineAppConfig.getInstance().getPrivacyUrl());
+            Intent intent = new Intent(getActivity(), NeUserHelpActivity.class);
+            intent.putExtra("private", true);
             startActivity(intent);
         } else if (ResourceUtils.getResourceId(getActivity(), "show_underage") == id) {
-            Intent intent = new Intent(getActivity(), WebActivity.class);
-            intent.putExtra("url", NEOnlineAppConfig.getInstance().getChildrenUrl());
+            Intent intent = new Intent(getActivity(), NeUserHelpActivity.class);
+            intent.putExtra("children", true);
             startActivity(intent);
         }
     }
@@ -131,7 +132,7 @@ public class NeUserAgreementSureFragment extends DialogFragment implements View.
      * later dismiss removes this fragment as if show() had been used. If the lookup fails, the
      * stack trace is printed and the fragment is still added.
      */
-    public void showAllowingStateLoss(Activity activity, String tag, UserProtocolCallBack callBack){
+    public void showAllowingStateLoss(Activity activity, String tag, WindowManager.DialogCallback callBack){
         this.protocolCallback = callBack;
         try {
             Field mDismissedField = DialogFragment.class.getDeclaredField("mDismissed");

@@ -200,7 +200,7 @@ public class NeUserCenterApi {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    initListener.callback(statusCode, message);
+                    initListener.onResponse(statusCode, message);
                 }
             });
         }

@@ -14,12 +14,22 @@ public class WindowManager {
 
     static String TAG = "NUSDK_WindowManager";
 
+    /**
+     * Outcome of the agreement dialogs. A caller that only waits for acceptance ignores refusal.
+     */
+    public interface DialogCallback {
+        void onAccept(int type, String msg);
+
+        default void onRefuse(int type, String msg) {
+        }
+    }
+
     public static void showUserAgreementDialog(final Activity activity, final DialogCallback callback) {
         if(NeUserCenterApi.showInstruction(activity)) {
             NeUserAgreementSureFragment dialogFragment = new NeUserAgreementSureFragment();
             // The callback's accept runs before the announcement, so the caller hears the outcome
             // first.
-            dialogFragment.showAllowingStateLoss(activity, "NeUserAgreementSureFragment", new NeUserAgreementSureFragment.UserProtocolCallBack(){
+            dialogFragment.showAllowingStateLoss(activity, "NeUserAgreementSureFragment", new DialogCallback(){
 
                 @Override
                 public void onAccept(int type, String msg) {
@@ -50,7 +60,8 @@ public class WindowManager {
 
                         @Override
                         public void onRefuse(int type, String msg) {
-
+                            callback.onRefuse(type, msg);
+                            showAnnouncement(activity);
                         }
                     });
                 }

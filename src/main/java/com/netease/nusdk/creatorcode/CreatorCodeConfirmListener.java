@@ -1,0 +1,5 @@
+package com.netease.nusdk.creatorcode;
+
+interface CreatorCodeConfirmListener {
+    void onConfirm();
+}
