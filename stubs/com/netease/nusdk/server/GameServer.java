@@ -467,7 +467,7 @@ public class GameServer {
      * {"status"}, 0 to go on or the limit that the user's age and the play time and top-ups kept
      * for the user reach. A heartbeat adds the time since the last check (at most 2 minutes).
      */
-    private synchronized byte[] cais(byte[] body) throws IOException {
+    private synchronized byte[] cais(byte[] body) {
         int status;
         try {
             JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));

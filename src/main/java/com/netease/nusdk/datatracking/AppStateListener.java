@@ -1,6 +1,6 @@
 package com.netease.nusdk.datatracking;
 
-import com.netease.nusdk.datatracking.support.ForegroundListener;
+import com.netease.nusdk.support.ForegroundListener;
 import com.netease.nusdk.support.Logger2;
 
 public final class AppStateListener implements ForegroundListener {

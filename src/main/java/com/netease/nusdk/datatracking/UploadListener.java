@@ -16,8 +16,8 @@ final class UploadListener implements IHttpListener {
     }
 
     /**
-     * Only a successful call whose reply state is 0 marks the batch's rows uploaded; every other
-     * outcome is only logged.
+     * Only a successful call whose reply state is 0 marks the batch's rows uploaded and removes
+     * them; every other outcome is only logged, and the rows are sent again by a later report.
      */
     @Override
     public final void response(boolean success, IPR response, String notes) {
@@ -27,6 +27,8 @@ final class UploadListener implements IHttpListener {
             String message = response.readUTF8AsStringWithULEB128Length();
             if (state == 0) {
                 tracker.eventStore.markEventsUploaded(batch.getEventIds());
+                // Reports query rows of any state, so uploaded rows are removed to be sent only once.
+                tracker.eventStore.deleteEvents(batch.getEventIds());
                 Logger2.debug(EventTracker.ModuleTag, "Succeed to upload exception data.");
             } else {
                 Logger2.error(EventTracker.ModuleTag, "Failed to upload exception data: state = " + state + " message = " + message);

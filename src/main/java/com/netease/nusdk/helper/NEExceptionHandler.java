@@ -7,11 +7,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.netease.nusdk.datatracking.AppStateListener;
 import com.netease.nusdk.datatracking.ContextHolder;
 import com.netease.nusdk.datatracking.EventTracker;
 import com.netease.nusdk.datatracking.EventWriteTask;
 import com.netease.nusdk.datatracking.FlushScheduler;
-import com.netease.nusdk.datatracking.ForegroundListener;
 import com.netease.nusdk.datatracking.ResponseCallback;
 import com.netease.nusdk.support.ActivityCounter;
 import com.netease.nusdk.support.EventDatabase;
@@ -69,17 +69,17 @@ public class NEExceptionHandler implements Thread.UncaughtExceptionHandler {
             // 标记已初始化
             EventTracker.enabled = true;
             // 前后台监听
-            ForegroundListener listener = new ForegroundListener(eventTracker);
+            AppStateListener listener = new AppStateListener(eventTracker);
             application.registerActivityLifecycleCallbacks(new ActivityCounter(listener));
-            ContextHolder.getInstance().application = application;
+            ContextHolder.getInstance().value = application;
             // 数据库初始化
-            eventTracker.database = new EventDatabase(application, "nusdk_exc_dt_db", null, 2);
+            eventTracker.eventStore = new EventDatabase(application, "nusdk_exc_dt_db", null, 2);
             // Priority 10 is Android's background thread priority.
-            eventTracker.dbThread = new HandlerThread("dt_nusdk_db", 10);
-            eventTracker.dbThread.start();
+            eventTracker.handlerThread = new HandlerThread("dt_nusdk_db", 10);
+            eventTracker.handlerThread.start();
             // This must come after start(). Before the thread starts, getLooper() has no looper to
             // return.
-            eventTracker.dbHandler = new Handler(eventTracker.dbThread.getLooper());
+            eventTracker.handler = new Handler(eventTracker.handlerThread.getLooper());
             // 延迟上报数据
             Handler mainHandler = new Handler(Looper.getMainLooper());
             FlushScheduler flusher = new FlushScheduler(eventTracker);
@@ -160,13 +160,13 @@ public class NEExceptionHandler implements Thread.UncaughtExceptionHandler {
         String eventId = UUID.randomUUID().toString().replace("-", "");
         // A null handler means init never ran. The callback still fires, so the previous handler
         // is not skipped.
-        if (eventTracker.dbHandler == null) {
+        if (eventTracker.handler == null) {
             Logger2.error("NUSDK_EXC_DT", "mDBHandler is null");
             callback.onResponse(-1, "Failed to start DB task.");
             return;
         }
         // 在数据库线程写入事件
-        eventTracker.dbHandler.post(new EventWriteTask(eventTracker, "_nuexc_uncaught", callback, eventId, currentTimeMillis, detailInfo));
+        eventTracker.handler.post(new EventWriteTask(eventTracker, "_nuexc_uncaught", callback, eventId, currentTimeMillis, detailInfo));
     }
 
 }

@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * SQLite store for tracked events in table "event"; state is 0 when inserted and 1 after
- * markEventsUploaded.
+ * SQLite store for tracked events in table "event"; state is 0 when inserted, 2 after
+ * markEventsUploading and 1 after markEventsUploaded.
  */
 public final class EventDatabase extends SQLiteOpenHelper
 {
@@ -143,6 +143,32 @@ public final class EventDatabase extends SQLiteOpenHelper
         }
         finally {
             readableDatabase.endTransaction();
+        }
+    }
+    
+    public final boolean markEventsUploading(final Set set) {
+        if (set == null || set.isEmpty()) {
+            return false;
+        }
+        final SQLiteDatabase writableDatabase = this.getWritableDatabase();
+        final ContentValues contentValues = new ContentValues();
+        // State 2 marks rows that a report is sending; like markEventsUploaded, all ids change in
+        // one transaction or none do.
+        contentValues.put("state", 2);
+        writableDatabase.beginTransaction();
+        try {
+            for (final long n : (Set<Long>) set) {
+                writableDatabase.update("event", contentValues, String.format("%s = ?", "id"), new String[] { String.valueOf(n) });
+            }
+            writableDatabase.setTransactionSuccessful();
+            return true;
+        }
+        catch (Exception ex) {
+            Logger2.warning("DBHelper", ex.toString());
+            return false;
+        }
+        finally {
+            writableDatabase.endTransaction();
         }
     }
     

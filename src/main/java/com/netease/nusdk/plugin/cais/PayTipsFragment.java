@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.netease.nusdk.g.BackKeyListener;
 import com.netease.nusdk.helper.NEOnlinePayResultListener;
 import com.netease.nusdk.support.NECommonHttpRequest;
 
@@ -39,7 +40,7 @@ public final class PayTipsFragment extends BaseCaisFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(NECommonHttpRequest.getLayoutId(getActivity(), "nusdk_cais_pay_tips_fragment"), container);
         getDialog().setCanceledOnTouchOutside(false);
-        getDialog().setOnKeyListener(new PayTipsKeyListener(PayTipsFragment.this));
+        getDialog().setOnKeyListener(new BackKeyListener(PayTipsFragment.this));
         // The "status" argument picks the message text and decides whether the account row is
         // shown. The "price" argument is shown in the price row.
         status = getArguments().getInt("status");
@@ -55,32 +56,32 @@ public final class PayTipsFragment extends BaseCaisFragment {
         closeLayout.setOnClickListener(this);
         //显示内容
         TextView contentView = ((TextView) view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "content")));
-        String content = NECommonHttpRequest.getString(getActivity(), "nusdk_cais_pay_tips_pay_content_one");
+        String content = NECommonHttpRequest.getStringResource(getActivity(), "nusdk_cais_pay_tips_pay_content_one");
         // Only 140015 and 140017 show the account row. An unknown status keeps the content_one
         // text from above and leaves the account row as the layout inflates it.
         switch (status) {
             case 140013:
-                content = NECommonHttpRequest.getString(getActivity(), "nusdk_cais_pay_tips_pay_content_one");
+                content = NECommonHttpRequest.getStringResource(getActivity(), "nusdk_cais_pay_tips_pay_content_one");
                 accountLayout.setVisibility(View.GONE);
                 break;
             case 140018:
-                content = NECommonHttpRequest.getString(getActivity(), "nusdk_cais_pay_tips_pay_content_zero");
+                content = NECommonHttpRequest.getStringResource(getActivity(), "nusdk_cais_pay_tips_pay_content_zero");
                 accountLayout.setVisibility(View.GONE);
                 break;
             case 140014:
-                content = NECommonHttpRequest.getString(getActivity(), "nusdk_cais_pay_tips_pay_content_two");
+                content = NECommonHttpRequest.getStringResource(getActivity(), "nusdk_cais_pay_tips_pay_content_two");
                 accountLayout.setVisibility(View.GONE);
                 break;
             case 140015:
-                content = NECommonHttpRequest.getString(getActivity(), "nusdk_cais_pay_tips_pay_content_two");
+                content = NECommonHttpRequest.getStringResource(getActivity(), "nusdk_cais_pay_tips_pay_content_two");
                 accountLayout.setVisibility(View.VISIBLE);
                 break;
             case 140016:
-                content = NECommonHttpRequest.getString(getActivity(), "nusdk_cais_pay_tips_pay_content_three");
+                content = NECommonHttpRequest.getStringResource(getActivity(), "nusdk_cais_pay_tips_pay_content_three");
                 accountLayout.setVisibility(View.GONE);
                 break;
             case 140017:
-                content = NECommonHttpRequest.getString(getActivity(), "nusdk_cais_pay_tips_pay_content_three");
+                content = NECommonHttpRequest.getStringResource(getActivity(), "nusdk_cais_pay_tips_pay_content_three");
                 accountLayout.setVisibility(View.VISIBLE);
                 break;
             default:

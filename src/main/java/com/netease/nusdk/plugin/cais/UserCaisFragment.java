@@ -1,5 +1,7 @@
 package com.netease.nusdk.plugin.cais;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -10,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.netease.nusdk.g.BackKeyListener;
 import com.netease.nusdk.helper.NEOnlineLoginListener;
 import com.netease.nusdk.lifecycle.OnlineHelperImpl;
 import com.netease.nusdk.support.NECommonHttpRequest;
@@ -24,6 +27,16 @@ public final class UserCaisFragment extends BaseCaisFragment {
     private String targetContent;
     private boolean loginState;
 
+    /**
+     * Opens the dialog on the activity with the text of the string resource targetContent.
+     */
+    static void open(Context activity, String targetContent, boolean loginState) {
+        Bundle arguments = new Bundle();
+        arguments.putString("targetContent", targetContent);
+        arguments.putBoolean("loginState", loginState);
+        new UserCaisFragment().showOn((Activity) activity, arguments);
+    }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -32,13 +45,13 @@ public final class UserCaisFragment extends BaseCaisFragment {
         loginState = getArguments().getBoolean("loginState");
         View view = inflater.inflate(NECommonHttpRequest.getLayoutId(getActivity(), "nusdk_cais_user_cais_fragment"), container);
         getDialog().setCanceledOnTouchOutside(false);
-        getDialog().setOnKeyListener(new UserCaisKeyListener(UserCaisFragment.this));
+        getDialog().setOnKeyListener(new BackKeyListener(UserCaisFragment.this));
         getDialog().setCanceledOnTouchOutside(false);//点击外部不取消显示
         //显示内容
         TextView contentView = ((TextView) view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "content")));
         // targetContent is a string resource name, looked up by name. The text is rendered as
         // HTML.
-        String content = NECommonHttpRequest.getString(getActivity(), targetContent);
+        String content = NECommonHttpRequest.getStringResource(getActivity(), targetContent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             contentView.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
         } else {

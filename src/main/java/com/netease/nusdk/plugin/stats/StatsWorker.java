@@ -59,7 +59,9 @@ public final class StatsWorker {
     public final void startHeartbeat() {
         Log.e(TAG, "startStatsHeartbeat>>>" );
         if ( handler != null ) {
-            // Message 1 starts the loop in WorkerHandler without delay.
+            // Message 1 starts the loop in WorkerHandler without delay; a pending one is dropped
+            // first, so that a second start does not run a second loop.
+            handler.removeMessages(1);
             handler.sendEmptyMessage(1);
         }
     }
