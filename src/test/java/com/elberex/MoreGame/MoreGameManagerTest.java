@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elberex.pets.Unity3DMainActivity;
+import com.netease.nusdk.server.GameServer;
 import com.welsalix.dogen.R;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ public class MoreGameManagerTest {
 
     @Before
     public void setUp() {
+        GameServer.start().pointSdkAtIt(); // the SDK that the host activity starts talks to this machine
         main = Robolectric.buildActivity(Unity3DMainActivity.class).setup().get();
         manager = new MoreGameManager();
         manager.Init();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.netease.nusdk.server.GameServer;
 import com.welsalix.dogen.R;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NotifierTest {
     @Test
     public void notificationRingsVibratesAndReopensTheGameWhenTapped() {
+        GameServer.start().pointSdkAtIt(); // the SDK that the host activity starts talks to this machine
         Unity3DMainActivity activity = Robolectric.buildActivity(Unity3DMainActivity.class).setup().get();
         new Notifier(activity).notify("Your dog", "is hungry");
 

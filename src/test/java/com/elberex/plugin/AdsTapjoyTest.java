@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.elberex.pets.Unity3DMainActivity;
 
+import com.netease.nusdk.server.GameServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -23,6 +24,7 @@ public class AdsTapjoyTest {
 
     @Before
     public void connect() {
+        GameServer.start().pointSdkAtIt(); // the SDK that the host activity starts talks to this machine
         Unity3DMainActivity activity = Robolectric.buildActivity(Unity3DMainActivity.class).setup().get();
         ads = new AdsTapjoy(activity);
         HashMap<String, String> info = new HashMap<>();

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.elberex.pets.Unity3DMainActivity;
 
+import com.netease.nusdk.server.GameServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class AdsWrapperTest {
     @Test
     public void pointsAreKeptPerAdPluginAndResultsGoToTheAdsManager() {
+        GameServer.start().pointSdkAtIt(); // the SDK that the host activity starts talks to this machine
         Unity3DMainActivity activity = Robolectric.buildActivity(Unity3DMainActivity.class).setup().get();
         AdsTapjoy ads = new AdsTapjoy(activity);
 

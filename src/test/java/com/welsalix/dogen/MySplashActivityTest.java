@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.elberex.pets.Unity3DMainActivity;
+import com.netease.nusdk.server.GameServer;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.concurrent.TimeUnit;
@@ -31,6 +32,7 @@ public class MySplashActivityTest {
         assertEquals(Unity3DMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
+        GameServer.start().pointSdkAtIt(); // the SDK that the host activity starts talks to this machine
         Unity3DMainActivity main = Robolectric.buildActivity(Unity3DMainActivity.class, next).setup().get();
         assertSame(main, UnityPlayer.currentActivity);
     }

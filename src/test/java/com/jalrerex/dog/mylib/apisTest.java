@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import com.elberex.pets.Unity3DMainActivity;
 
+import com.netease.nusdk.server.GameServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +35,7 @@ public class apisTest {
 
     @Test
     public void savePhotoNewCopiesThePhotoIntoMediaStoreAndAnswersUnity() throws Exception {
+        GameServer.start().pointSdkAtIt(); // the SDK that the host activity starts talks to this machine
         Unity3DMainActivity activity = Robolectric.buildActivity(Unity3DMainActivity.class).setup().get();
         File photo = folder.newFile("shot.png");
         byte[] pixels = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
