@@ -71,8 +71,9 @@ public final class CreatorCodeFragment extends DialogFragment implements View.On
         this.submitButton.setOnClickListener(this);
         this.codeInput.addTextChangedListener(new CodeInputWatcher(this));
         this.codeInput.setOnFocusChangeListener(new CodeFocusListener(this));
-        // This query runs each time the view is created. The submit button gets its state tag only
-        // from showInputState or showSupportState.
+        // This query runs each time the view is created. Until its answer picks the state
+        // (showInputState or showSupportState), the submit button is in the input state.
+        this.submitButton.setTag(100);
         CreatorCodeApi.queryCreatorCode(getActivity(), new OnQueryResultCallback(this));
         return inflate;
     }

@@ -37,6 +37,7 @@ public class CaisTest {
 
     @After
     public void tearDown() {
+        CaisManager.getInstance().reset();
         game.server.stop();
     }
 
