@@ -1,8 +1,8 @@
 // Stand-in for Google Play's in-app billing helper (IabHelper), which talks to the Play store app. There is no
 // store here, and it answers unpaid: setup succeeds, item details are made for the SKUs asked, nothing is owned,
 // and a purchase flow ends with the store's answer "billing unavailable", handed to the activity's
-// onActivityResult. Only tests set paidForTests: the store then takes payment, the flow hands back the bought
-// item, and the item stays owned until it is consumed.
+// onActivityResult. Only a test can make the store take payment, with a class of its own (PaidStoreForTests,
+// under src/test): the flow then hands back the bought item, and the item stays owned until it is consumed.
 package com.elberex.plugin;
 
 import android.app.Activity;
@@ -28,8 +28,6 @@ public class IabHelper {
 	private static final String[] RESPONSE_DESC = {"OK", "User Canceled", "Unknown", "Billing Unavailable",
 			"Item unavailable", "Developer Error", "Error", "Item Already Owned", "Item not owned"};
 
-	/** Set by tests alone: the store then takes payment. */
-	public static boolean paidForTests = false;
 
 	private final Context mContext;
 	private boolean mSetupDone = false;
@@ -95,7 +93,7 @@ public class IabHelper {
 		checkSetupDone();
 		mRequestCode = requestCode;
 		Intent data = new Intent();
-		if (paidForTests) {
+		if (paidForTests()) {
 			try {
 				String json = new JSONObject().put("orderId", UUID.randomUUID().toString())
 						.put("packageName", mContext.getPackageName()).put("productId", sku)
@@ -112,6 +110,15 @@ public class IabHelper {
 			data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
 		}
 		deliverResult(act, requestCode, data);
+	}
+
+	// The flag of the tests' own PaidStoreForTests class; the app has no such class, so it stays unpaid.
+	private static boolean paidForTests() {
+		try {
+			return Class.forName("com.elberex.plugin.PaidStoreForTests").getField("paid").getBoolean(null);
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	// The store screen has closed: Android hands its answer to the activity's onActivityResult on the main thread.

@@ -353,7 +353,7 @@ public class IAPGooglePay implements InterfaceIAP,
 
 				return true;
 			} else {
-				payResult(IAPWrapper.PAYRESULT_FAIL, "google pay verify faile");
+				// The caller reports the failure once, through the purchase listener.
 				mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 				return false;
 			}

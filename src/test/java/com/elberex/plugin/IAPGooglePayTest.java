@@ -58,7 +58,7 @@ public class IAPGooglePayTest {
 
     @After
     public void tearDown() {
-        IabHelper.paidForTests = false;
+        PaidStoreForTests.paid = false;
         if (host != null) {
             host.destroy();
         }
@@ -98,7 +98,7 @@ public class IAPGooglePayTest {
 
     @Test
     public void paidPurchaseIsReportedFromTheVerifyServersAnswer() throws Exception {
-        IabHelper.paidForTests = true;
+        PaidStoreForTests.paid = true;
         init("http://127.0.0.1:1/none");
         plugin.pay("{\"GoodsID\":\"gems\",\"NotifyURL\":\"" + url() + "\"}");
         assertEquals("Shop.OnPaySuccess(pay success!)", awaitUnity());
@@ -106,16 +106,25 @@ public class IAPGooglePayTest {
         assertEquals("gems", sent.getJSONObject("content").getString("GoodsID"));
         String purchase = new String(Base64.decode(sent.getString("purchase"), Base64.DEFAULT), "UTF-8");
         assertEquals("gems", new JSONObject(purchase).getString("productId"));
+    }
 
-        ShadowLog.clear();
+    @Test
+    public void paidPurchaseRefusedByTheVerifyServerFailsOnce() throws Exception {
+        PaidStoreForTests.paid = true;
         answer = "0";
+        init(url());
         plugin.pay("{\"GoodsID\":\"gems\"}");
-        assertEquals("Shop.OnPayFail(google pay verify faile)", awaitUnity());
+        assertEquals("Shop.OnPayFail(purchase fail: IabResult: Signature verification failed for sku gems (response: -1003:Unknown))",
+                awaitUnity());
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowLog.getLogsForTag("Unity").size());
+        assertEquals(1, posted.size());
     }
 
     @Test
     public void missedOrderIsVerifiedOnceThenConsumed() throws Exception {
-        IabHelper.paidForTests = true;
+        PaidStoreForTests.paid = true;
         init("http://127.0.0.1:1/none");
         plugin.pay("{\"GoodsID\":\"gems\"}");
         assertEquals("Shop.OnPayFail(purchase fail: IabResult: Signature verification failed for sku gems (response: -1003:Unknown))",
