@@ -18,7 +18,6 @@ public class NPSDKHelper {
     public static final int PAY_NOT_PAID = 1;
 
     private static CallerConfig config;
-    private static String token;
 
     public static void init(Activity activity, CallerConfig callerConfig, NeInitCallBack callBack) {
         config = callerConfig != null ? callerConfig : new CallerConfig.Builder().build();
@@ -40,14 +39,12 @@ public class NPSDKHelper {
             userId = "guest_" + UUID.randomUUID().toString().replace("-", "");
             prefs.edit().putString("user_id", userId).apply();
         }
-        token = UUID.randomUUID().toString();
         Log.d(TAG, "login " + userId);
-        callBack.onLoginSuccess(userId, token);
+        callBack.onLoginSuccess(userId, UUID.randomUUID().toString());
     }
 
     public static void logout(Activity activity) {
         Log.d(TAG, "logout");
-        token = null;
     }
 
     /**

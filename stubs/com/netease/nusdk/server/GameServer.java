@@ -306,37 +306,6 @@ public class GameServer {
                 w.writeUTF8WithULEB128Length(known ? "" : "unknown player");
                 return w;
             }
-            case 468: { // friend auth: str cuid, openId, openToken, token
-                account = account(str(in));
-                w = status(0, "");
-                w.writeI64(account.openId);
-                w.writeUTF8WithLength("T" + account.openId, 2);
-                w.writeI16(PUB_ID);
-                w.writeI16(PUB_ID);
-                w.writeI16(LAUNCHER_ID);
-                w.writeU64(account.playerId);
-                w.writeUTF8WithLength(account.token, 2);
-                w.writeUTF8WithLength("P" + account.playerId, 2);
-                return w;
-            }
-            case 462: { // user info: str "", cuid, "", token, ""
-                str(in);
-                account = account(str(in));
-                w = new IPW();
-                w.writeU8(0);
-                w.writeUTF8WithLength(Long.toString(account.openId), 2);
-                w.writeUTF8WithLength("T" + account.openId, 2);
-                w.writeI16(PUB_ID);
-                w.writeI16(PUB_ID);
-                w.writeI16(LAUNCHER_ID);
-                w.writeU64(account.playerId);
-                w.writeI8(0);
-                w.writeUTF8WithLength(account.token, 2);
-                w.writeUTF8WithLength(playerInfo(account), 2);
-                w.writeUTF8WithLength("{}", 2);
-                w.writeUTF8WithLength(account.token, 2);
-                return w;
-            }
             case 518: { // icon list
                 w = status(0, "");
                 w.writeUTF8WithLength(url("/icons/"), 2);

@@ -41,7 +41,7 @@ public class StartApp {
         Activity main = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         // The SDK's start-up request is answered on the server's thread; its reply is handled on the main looper.
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

@@ -176,7 +176,7 @@ public class NENativeAdapter {
      * @see #onCreateWithOptions(String)
      */
     public static void onCreate() {
-        // Sends no bundle. The handler chooses the helper overload from msg.getData().
+        // Sends no bundle. The handler chooses the helper overload from msg.peekData().
         sendMsg(MSG_ONCREATE, null);
     }
     

@@ -1,6 +1,7 @@
 package com.netease.nusdk.base;
 
 import static com.netease.nusdk.lifecycle.OnlineHelperImplTest.agree;
+import static org.junit.Assert.assertEquals;
 import static com.netease.nusdk.lifecycle.OnlineHelperImplTest.waitFor;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ public class NENativeAdapterTest {
 
         NENativeAdapter.login("seq1");
         waitFor(() -> toNative.size() == 3);
+        assertEquals(1, server.accounts.values().iterator().next().logins);
         server.stop();
     }
 }

@@ -3,6 +3,7 @@ package com.netease.nusdk.lifecycle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
@@ -270,7 +271,7 @@ public class OnlineHelperImplTest {
     }
 
     @Test
-    public void hostActivityLifecycleReachesTheChannelAndTheAuthReceiver() throws InterruptedException {
+    public void hostActivityLifecycleReachesTheChannelAndTheAuthReceiver() {
         ActivityController<Unity3DMainActivity> host = Robolectric.buildActivity(Unity3DMainActivity.class).setup();
         activity = host.get();
         agree();
@@ -284,9 +285,6 @@ public class OnlineHelperImplTest {
         waitFor(() -> account.logins == 2);
 
         host.pause();
-        activity.sendBroadcast(new Intent("nplAuthRequest"));
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, account.logins);
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("nplAuthRequest")).isEmpty());
     }
 }
