@@ -84,6 +84,11 @@ public class UpdateProjectTest {
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Downloading the new version…", shadowOf(progress).getMessage().toString());
         assertEquals(APK.length, progress.getProgress());
+        // The download thread dismisses the dialog after starting the installer; the dismiss is posted to the main looper.
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         assertFalse(progress.isShowing());
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
