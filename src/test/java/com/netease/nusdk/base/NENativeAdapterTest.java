@@ -2,7 +2,7 @@ package com.netease.nusdk.base;
 
 import static com.netease.nusdk.lifecycle.OnlineHelperImplTest.agree;
 import static org.junit.Assert.assertEquals;
-import static com.netease.nusdk.lifecycle.OnlineHelperImplTest.waitFor;
+import static com.netease.nusdk.server.GameSession.waitUntil;
 
 import android.app.Activity;
 
@@ -31,10 +31,10 @@ public class NENativeAdapterTest {
 
         NENativeAdapter.init_listener(activity, "", toNative::add);
         agree(activity);
-        waitFor(() -> toNative.size() == 2);
+        waitUntil(() -> toNative.size() == 2);
 
         NENativeAdapter.login("seq1");
-        waitFor(() -> toNative.size() == 3);
+        waitUntil(() -> toNative.size() == 3);
         assertEquals(1, server.accounts.values().iterator().next().logins);
         server.stop();
     }

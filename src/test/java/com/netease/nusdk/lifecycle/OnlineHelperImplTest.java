@@ -1,5 +1,6 @@
 package com.netease.nusdk.lifecycle;
 
+import static com.netease.nusdk.server.GameSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +27,6 @@ import com.welsalix.dogen.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,18 +96,6 @@ public class OnlineHelperImplTest {
         server.stop();
     }
 
-    /** Runs the main looper until done holds, while the server stand-in answers on its own threads. */
-    public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private DialogFragment dialog(String tag) {
         return dialog(activity, tag);
@@ -124,7 +111,7 @@ public class OnlineHelperImplTest {
 
     /** Waits for the user-agreement dialog over the activity and taps its agree button. */
     public static void agree(Activity activity) {
-        waitFor(() -> dialog(activity, "NeUserAgreementSureFragment") != null);
+        waitUntil(() -> dialog(activity, "NeUserAgreementSureFragment") != null);
         dialog(activity, "NeUserAgreementSureFragment").getDialog().findViewById(R.id.btn_agree).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -132,10 +119,10 @@ public class OnlineHelperImplTest {
     private void initAndLogin() {
         NEOnlineHelper.onCreate(activity, "", (status, msg) -> heard.add("init " + status));
         agree();
-        waitFor(() -> heard.contains("init success"));
+        waitUntil(() -> heard.contains("init success"));
         NEOnlineHelper.setLoginListener(activity, loginListener);
         NEOnlineHelper.login(activity, "seq1");
-        waitFor(() -> heard.contains("login seq1"));
+        waitUntil(() -> heard.contains("login seq1"));
         heard.clear();
     }
 
@@ -143,20 +130,20 @@ public class OnlineHelperImplTest {
     public void initReportsSuccessAfterTheAgreementThenShowsTheAnnouncement() {
         NEOnlineHelper.onCreate(activity, "{\"country\":\"US\",\"language\":\"en\"}",
                 (status, msg) -> heard.add("init " + status));
-        waitFor(() -> dialog("NeUserAgreementSureFragment") != null);
+        waitUntil(() -> dialog("NeUserAgreementSureFragment") != null);
         assertTrue(heard.isEmpty());
 
         agree();
-        waitFor(() -> !heard.isEmpty());
+        waitUntil(() -> !heard.isEmpty());
         assertEquals(Arrays.asList("init success"), heard);
-        waitFor(() -> dialog(AnnouncementDialog.class.getName()) != null);
+        waitUntil(() -> dialog(AnnouncementDialog.class.getName()) != null);
     }
 
     @Test
     public void initFailsWithTheServerDown() {
         server.stop();
         NEOnlineHelper.onCreate(activity, "", (status, msg) -> heard.add("init " + status));
-        waitFor(() -> !heard.isEmpty());
+        waitUntil(() -> !heard.isEmpty());
         assertEquals(Arrays.asList("init fail"), heard);
         assertNull(dialog("NeUserAgreementSureFragment"));
     }
@@ -170,7 +157,7 @@ public class OnlineHelperImplTest {
         assertEquals(1, account.logins);
         assertEquals(user.getToken(), account.token);
         assertEquals(user.getChannelUserId(), SystemInfo.getInstance().user.getChannelUserId());
-        waitFor(() -> account.heartbeats > 0);
+        waitUntil(() -> account.heartbeats > 0);
     }
 
     @Test
@@ -178,7 +165,7 @@ public class OnlineHelperImplTest {
         NEOnlineHelper.setLoginListener(activity, loginListener);
         server.stop();
         NEOnlineHelper.login(activity, "seq1");
-        waitFor(() -> !heard.isEmpty());
+        waitUntil(() -> !heard.isEmpty());
         assertEquals(Arrays.asList("login failed seq1"), heard);
     }
 
@@ -197,7 +184,7 @@ public class OnlineHelperImplTest {
         initAndLogin();
 
         NEOnlineHelper.pay(activity, 600, "Gem pack", "gem_60", "USD", 1, "info", "http://cb", payListener);
-        waitFor(() -> heard.size() == 2);
+        waitUntil(() -> heard.size() == 2);
         GameServer.Order order = server.accounts.get(user.getChannelUserId()).orders.get(0);
         assertEquals(Arrays.asList("order " + order.orderId, "failed not paid"), heard);
         assertEquals("gem_60", order.productId);
@@ -210,11 +197,11 @@ public class OnlineHelperImplTest {
         initAndLogin();
 
         NEOnlineHelper.charge(activity, "Gems", 100, 2, "info", "http://cb", payListener);
-        waitFor(() -> heard.size() == 2);
+        waitUntil(() -> heard.size() == 2);
         NEOnlineHelper.pay(activity, 300, "Coins", 1, "info", "http://cb", payListener);
-        waitFor(() -> heard.size() == 4);
+        waitUntil(() -> heard.size() == 4);
         NEOnlineHelper.payExtend(activity, 500, "gem_50", "EUR", "Gem pack", 1, "info", "http://cb", "", payListener);
-        waitFor(() -> heard.size() == 6);
+        waitUntil(() -> heard.size() == 6);
 
         List<GameServer.Order> orders = server.accounts.get(user.getChannelUserId()).orders;
         assertEquals(3, orders.size());
@@ -277,12 +264,12 @@ public class OnlineHelperImplTest {
         agree();
         NEOnlineHelper.setLoginListener(activity, loginListener);
         NEOnlineHelper.login(activity, "seq1");
-        waitFor(() -> heard.contains("login seq1"));
+        waitUntil(() -> heard.contains("login seq1"));
         GameServer.Account account = server.accounts.get(user.getChannelUserId());
         assertTrue(ShadowLog.getLogsForTag("NPSDK").stream().anyMatch(l -> l.msg.equals("onResume")));
 
         activity.sendBroadcast(new Intent("nplAuthRequest"));
-        waitFor(() -> account.logins == 2);
+        waitUntil(() -> account.logins == 2);
 
         host.pause();
         assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("nplAuthRequest")).isEmpty());
