@@ -1,6 +1,7 @@
 // Stand-in for the Tapjoy ad SDK (an ad service that cannot be had here). It connects when it is given an SDK key,
-// has no ad content to show, and keeps the virtual currency balance that it is asked for and spends. As in the SDK,
-// each answer comes to its listener later (here on the main looper), after the call that asked for it has returned.
+// shows a placeholder offerwall (see TJPlacement), and keeps the virtual currency balance that it is asked for and
+// spends. As in the SDK, each answer comes to its listener later (here on the main looper), after the call that
+// asked for it has returned.
 package com.tapjoy;
 
 import android.content.Context;

@@ -1,8 +1,7 @@
 // Stand-in for Google Play's in-app billing helper (IabHelper), which talks to the Play store app. There is no
-// store here, and it answers unpaid: setup succeeds, item details are made for the SKUs asked, nothing is owned,
-// and a purchase flow ends with the store's answer "billing unavailable", handed to the activity's
-// onActivityResult. Only a test can make the store take payment, with a class of its own (PaidStoreForTests,
-// under src/test): the flow then hands back the bought item, and the item stays owned until it is consumed.
+// store here, and it answers unpaid: setup succeeds, item details are made for the SKUs asked, a purchase flow ends
+// with the store's answer "billing unavailable", handed to the activity's onActivityResult. It holds the items that
+// the store's account owns (none, as nothing is bought here) until they are consumed.
 package com.elberex.plugin;
 
 import android.app.Activity;
@@ -16,23 +15,19 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.UUID;
 
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 	public static final String RESPONSE_CODE = "RESPONSE_CODE";
-	public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
-	public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
 	private static final String[] RESPONSE_DESC = {"OK", "User Canceled", "Unknown", "Billing Unavailable",
 			"Item unavailable", "Developer Error", "Error", "Item Already Owned", "Item not owned"};
 
 
-	private final Context mContext;
 	private boolean mSetupDone = false;
 	private int mRequestCode = -1;
-	private final Inventory mOwned = new Inventory();
+	static final Inventory mOwned = new Inventory(); // the store account's items
 
 	public interface OnIabSetupFinishedListener {
 		void onIabSetupFinished(IabResult result);
@@ -51,7 +46,6 @@ public class IabHelper {
 	}
 
 	public IabHelper(Context ctx, String base64PublicKey) {
-		mContext = ctx.getApplicationContext();
 	}
 
 	public void enableDebugLogging(boolean enable) {
@@ -93,32 +87,8 @@ public class IabHelper {
 		checkSetupDone();
 		mRequestCode = requestCode;
 		Intent data = new Intent();
-		if (paidForTests()) {
-			try {
-				String json = new JSONObject().put("orderId", UUID.randomUUID().toString())
-						.put("packageName", mContext.getPackageName()).put("productId", sku)
-						.put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
-						.put("developerPayload", extraData).toString();
-				mOwned.mPurchaseMap.put(sku, new Purchase("inapp", json, ""));
-				data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
-				data.putExtra(RESPONSE_INAPP_PURCHASE_DATA, json);
-				data.putExtra(RESPONSE_INAPP_SIGNATURE, "");
-			} catch (JSONException e) {
-				throw new IllegalStateException(e);
-			}
-		} else {
-			data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
-		}
+		data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
 		deliverResult(act, requestCode, data);
-	}
-
-	// The flag of the tests' own PaidStoreForTests class; the app has no such class, so it stays unpaid.
-	private static boolean paidForTests() {
-		try {
-			return Class.forName("com.elberex.plugin.PaidStoreForTests").getField("paid").getBoolean(null);
-		} catch (Exception e) {
-			return false;
-		}
 	}
 
 	// The store screen has closed: Android hands its answer to the activity's onActivityResult on the main thread.

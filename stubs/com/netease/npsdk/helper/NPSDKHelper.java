@@ -1,4 +1,4 @@
-// Stand-in for the NetEase NPSDK channel SDK (sign-in and pay) that the channel adapter calls:
+// Stand-in for the channel SDK (NPSDK: sign-in and pay) that the channel adapter calls:
 // init answers at once, sign-in gives a guest account made and kept on this device, pay answers unpaid.
 package com.netease.npsdk.helper;
 

@@ -1,7 +1,7 @@
 // Stand-in for the game's server (config, account, order, user center, creator code, heartbeat,
 // event upload and the CAIS checks for minors): a small HTTP server on 127.0.0.1 that reads each
 // request with the SDK's own IPR and ByteCipher and answers it from the request and the per-user
-// state it keeps.
+// state it keeps. It also serves the avatar icons (placeholder images beside this class) and plain pages.
 package com.netease.nusdk.server;
 
 import com.netease.nusdk.base.IPR;
@@ -147,6 +147,10 @@ public class GameServer {
             }
         });
         http.createContext("/GameStatus", exchange -> send(exchange, 200, cais(readAll(exchange.getRequestBody()))));
+        http.createContext("/icons/", exchange -> { // the 518 avatars, kept beside this class
+            InputStream icon = GameServer.class.getResourceAsStream(exchange.getRequestURI().getPath().substring(7));
+            send(exchange, icon == null ? 404 : 200, icon == null ? new byte[0] : readAll(icon));
+        });
         http.createContext("/pages/", exchange -> send(exchange, 200,
                 ("<html><body>" + exchange.getRequestURI().getPath() + "</body></html>").getBytes(StandardCharsets.UTF_8)));
     }

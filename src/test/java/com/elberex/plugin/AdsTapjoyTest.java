@@ -1,6 +1,10 @@
 package com.elberex.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.elberex.pets.Unity3DMainActivity;
 
@@ -15,24 +19,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTapjoyTest {
-    private AdsTapjoy ads;
+    private Unity3DMainActivity activity;
 
     @Before
-    public void connect() {
+    public void startGame() {
         GameServer.start().pointSdkAtIt(); // the SDK that the host activity starts talks to this machine
-        Unity3DMainActivity activity = Robolectric.buildActivity(Unity3DMainActivity.class).setup().get();
-        ads = new AdsTapjoy(activity);
+        activity = Robolectric.buildActivity(Unity3DMainActivity.class).setup().get();
+    }
+
+    private AdsTapjoy configuredAds(String sdkKey) {
+        AdsTapjoy ads = new AdsTapjoy(activity);
         HashMap<String, String> info = new HashMap<>();
-        info.put("TapjoySDKKey", "test-sdk-key");
+        info.put("TapjoySDKKey", sdkKey);
         info.put("InvokeObjName", "AdsObject");
         ads.configDeveloperInfo(info);
         ShadowLooper.idleMainLooper();
         ShadowLog.clear();
+        return ads;
     }
 
     private static List<String> unityMessages() {
@@ -44,19 +53,24 @@ public class AdsTapjoyTest {
     }
 
     @Test
-    public void showAdsWithNoContentClosesTheWaitAndReportsTheFailure() {
-        ads.showAds();
+    public void showAdsShowsTheOfferwallAndItsCloseAddsTheBalanceToTheScore() {
+        configuredAds("test-sdk-key").showAds();
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("AdsObject.ShowConnectWaiting()", "AdsObject.CloseConnectWaiting()",
-                "AdsObject.RequestFailure()"), unityMessages());
-    }
+        AlertDialog offerwall = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offerwall.isShowing());
+        ShadowLog.clear();
 
-    @Test
-    public void dismissAddsTheBalanceToTheScoreAndSpendsIt() {
-        // The offerwall closing, as the Tapjoy SDK reports it to the placement's listener.
-        ads.new PlacementLister().onContentDismiss(null);
+        offerwall.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("AdsObject.CloseConnectWaiting()", "AdsObject.AddTapjoyScore(AdsTapjoy=0)",
                 "AdsObject.CloseConnectWaiting()", "AdsObject.ExchangeAdScore(AdsTapjoy)"), unityMessages());
+    }
+
+    @Test
+    public void showAdsWithNoKeyClosesTheWaitAndReportsTheFailure() {
+        configuredAds(null).showAds();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("AdsObject.ShowConnectWaiting()", "AdsObject.CloseConnectWaiting()",
+                "AdsObject.RequestFailure()"), unityMessages());
     }
 }

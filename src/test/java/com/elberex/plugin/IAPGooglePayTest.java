@@ -2,6 +2,8 @@ package com.elberex.plugin;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.util.Base64;
 
 import com.elberex.pets.Unity3DMainActivity;
@@ -11,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -58,7 +61,6 @@ public class IAPGooglePayTest {
 
     @After
     public void tearDown() {
-        PaidStoreForTests.paid = false;
         if (host != null) {
             host.destroy();
         }
@@ -96,45 +98,65 @@ public class IAPGooglePayTest {
         assertEquals(0, posted.size());
     }
 
+    /** The store's purchase data for the SKU, with the developer payload the plugin gave it. */
+    private static String purchaseJson(String sku, String payload) throws Exception {
+        return new JSONObject().put("orderId", "GPA.1").put("productId", sku).put("purchaseState", 0)
+                .put("developerPayload", payload).toString();
+    }
+
+    /**
+     * Plays the store: pays the item and hands the answer to the plugin as it arrives from the store screen. The
+     * stand-in's own answer ("billing unavailable") stays queued on the main looper, which this test does not run.
+     */
+    private void payAndPlayTheStore(String productInfo) throws Exception {
+        plugin.pay(productInfo);
+        Intent answer = new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", purchaseJson("gems", "{\"GoodsID\":\"gems\"}"))
+                .putExtra("INAPP_DATA_SIGNATURE", "signature");
+        plugin.handleActivityResult(IAPGooglePay.GOOGLEPAYREQUEST, Activity.RESULT_OK, answer);
+    }
+
+    private static List<String> unityMessages() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
     @Test
     public void paidPurchaseIsReportedFromTheVerifyServersAnswer() throws Exception {
-        PaidStoreForTests.paid = true;
         init("http://127.0.0.1:1/none");
-        plugin.pay("{\"GoodsID\":\"gems\",\"NotifyURL\":\"" + url() + "\"}");
-        assertEquals("Shop.OnPaySuccess(pay success!)", awaitUnity());
+        payAndPlayTheStore("{\"GoodsID\":\"gems\",\"NotifyURL\":\"" + url() + "\"}");
+        assertEquals(Arrays.asList("Shop.OnPaySuccess(pay success!)"), unityMessages());
         JSONObject sent = posted.get(0);
         assertEquals("gems", sent.getJSONObject("content").getString("GoodsID"));
+        assertEquals("signature", sent.getString("signature"));
         String purchase = new String(Base64.decode(sent.getString("purchase"), Base64.DEFAULT), "UTF-8");
         assertEquals("gems", new JSONObject(purchase).getString("productId"));
     }
 
     @Test
     public void paidPurchaseRefusedByTheVerifyServerFailsOnce() throws Exception {
-        PaidStoreForTests.paid = true;
         answer = "0";
         init(url());
-        plugin.pay("{\"GoodsID\":\"gems\"}");
-        assertEquals("Shop.OnPayFail(purchase fail: IabResult: Signature verification failed for sku gems (response: -1003:Unknown))",
-                awaitUnity());
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, ShadowLog.getLogsForTag("Unity").size());
+        payAndPlayTheStore("{\"GoodsID\":\"gems\"}");
+        assertEquals(Arrays.asList(
+                "Shop.OnPayFail(purchase fail: IabResult: Signature verification failed for sku gems (response: -1003:Unknown))"),
+                unityMessages());
         assertEquals(1, posted.size());
     }
 
     @Test
     public void missedOrderIsVerifiedOnceThenConsumed() throws Exception {
-        PaidStoreForTests.paid = true;
-        init("http://127.0.0.1:1/none");
-        plugin.pay("{\"GoodsID\":\"gems\"}");
-        assertEquals("Shop.OnPayFail(purchase fail: IabResult: Signature verification failed for sku gems (response: -1003:Unknown))",
-                awaitUnity());
-
-        plugin.setVerifyURL(url());
+        // An item that the store account owns and that was never verified, as a crash after payment leaves it.
+        IabHelper.mOwned.mPurchaseMap.put("gems", new Purchase("inapp", purchaseJson("gems", "{\"GoodsID\":\"gems\"}"), "sig"));
+        init(url());
         plugin.processMissedOrder();
         plugin.processMissedOrder();
         assertEquals(1, posted.size());
         assertEquals("gems", posted.get(0).getJSONObject("content").getString("GoodsID"));
+        assertEquals("sig", posted.get(0).getString("signature"));
     }
 
     @Test

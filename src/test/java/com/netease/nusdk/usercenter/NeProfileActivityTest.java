@@ -10,10 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -21,6 +24,8 @@ import com.netease.nusdk.g.PersonalizedAdActivity;
 import com.netease.nusdk.g.SwitchButton;
 import com.netease.nusdk.helper.NEOnlineHelper;
 import com.netease.nusdk.support.SystemInfo;
+
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +109,10 @@ public class NeProfileActivityTest {
         GridView grid = view(icons, "select_user_icon_grid_view");
         waitUntil(() -> grid.getAdapter() != null);
         assertEquals(3, grid.getAdapter().getCount());
+        // Each icon shows the server's own image, not the default avatar while loading.
+        waitUntil(() -> grid.getChildCount() == 3 && IntStream.range(0, 3)
+                .map(i -> shownColour(view(grid.getChildAt(i), "user_icon"))).distinct().count() == 3);
+        int second = shownColour(view(grid.getChildAt(1), "user_icon"));
         assertFalse(view(icons, "save").isEnabled());
 
         grid.performItemClick(null, 1, 1);
@@ -114,6 +123,17 @@ public class NeProfileActivityTest {
         String user = SystemInfo.getInstance().user.getChannelUserId();
         assertEquals(game.server.url("/icons/avatar_2.png"), game.server.account(user).avatar);
         assertEquals(game.server.url("/icons/avatar_2.png"), SystemInfo.getInstance().user.getUserAvatar());
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitUntil(() -> shownColour(view(profile, "user_icon")) == second);
+    }
+
+    /** The colour in the middle of the image that the view shows, or 0 when it shows no loaded image. */
+    private static int shownColour(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
