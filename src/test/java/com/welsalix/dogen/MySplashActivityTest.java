@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +36,16 @@ public class MySplashActivityTest {
         GameServer.start().pointSdkAtIt(); // the SDK that the host activity starts talks to this machine
         Unity3DMainActivity main = Robolectric.buildActivity(Unity3DMainActivity.class, next).setup().get();
         assertSame(main, UnityPlayer.currentActivity);
+    }
+
+    @Test
+    public void splashLeftWithBackStartsNothing() {
+        ActivityController<MySplashActivity> splash = Robolectric.buildActivity(MySplashActivity.class).setup();
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

@@ -8,10 +8,11 @@ import android.view.View;
 
 /**
  * Splash screen: shows a plain view in {@link #getBackgroundColor()} and calls {@link #onSplashStop()}
- * after a short delay.
+ * after a short delay, unless the splash is left first.
  */
 public abstract class NEOnlineSplashActivity extends Activity {
     private static final long SPLASH_DELAY_MILLIS = 1500;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable splashStop = new Runnable() {
         @Override
@@ -26,7 +27,13 @@ public abstract class NEOnlineSplashActivity extends Activity {
         View view = new View(this);
         view.setBackgroundColor(getBackgroundColor());
         setContentView(view);
-        new Handler(Looper.getMainLooper()).postDelayed(splashStop, SPLASH_DELAY_MILLIS);
+        handler.postDelayed(splashStop, SPLASH_DELAY_MILLIS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(splashStop); // left before the delay: start nothing
+        super.onDestroy();
     }
 
     public abstract void onSplashStop();

@@ -64,6 +64,7 @@ public class OnlineHelperImplTest {
         }
 
         public void onSwitchAccount(NEOnlineUser u, Object seq) {
+            user = u;
             heard.add("switch " + seq);
         }
     };
@@ -158,6 +159,29 @@ public class OnlineHelperImplTest {
         assertEquals(user.getToken(), account.token);
         assertEquals(user.getChannelUserId(), SystemInfo.getInstance().user.getChannelUserId());
         waitUntil(() -> account.heartbeats > 0);
+    }
+
+    @Test
+    public void loginAsAnotherDeviceAccountIsASwitchWhoseUserPays() {
+        initAndLogin();
+        String a = user.getChannelUserId();
+        NEOnlineHelper.login(activity, "seq2");
+        waitUntil(() -> !heard.isEmpty());
+        assertEquals(Arrays.asList("login seq2"), heard);
+        heard.clear();
+
+        // The player signs in to another account on the device (the channel SDK keeps it).
+        activity.getSharedPreferences("npsdk_guest", Activity.MODE_PRIVATE).edit().putString("user_id", "guest_b").commit();
+        NEOnlineHelper.login(activity, "seq3");
+        waitUntil(() -> !heard.isEmpty());
+        assertEquals(Arrays.asList("switch seq3"), heard);
+        assertEquals("guest_b", user.getChannelUserId());
+        assertEquals(user.getToken(), server.accounts.get("guest_b").token);
+
+        NEOnlineHelper.pay(activity, 600, "Gem pack", "gem_60", "USD", 1, "info", "http://cb", payListener);
+        waitUntil(() -> heard.size() == 3);
+        assertEquals(1, server.accounts.get("guest_b").orders.size());
+        assertTrue(server.accounts.get(a).orders.isEmpty());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.elberex.pets.Unity3DMainActivity;
+import com.netease.nusdk.base.INEOnlineUserHoloder;
 import com.netease.nusdk.helper.NEOnlineHelper;
 import com.netease.nusdk.helper.NEOnlineLoginListener;
 import com.netease.nusdk.helper.NEOnlinePayResultListener;
@@ -33,6 +34,7 @@ public class GameSession {
     public GameSession() {
         server.pointSdkAtIt();
         server.config.agreementPopup = 0;
+        INEOnlineUserHoloder.setOnlineUser(null); // a new process: nobody signed in yet
         host = Robolectric.buildActivity(Unity3DMainActivity.class).setup();
         activity = host.get();
         NEOnlineHelper.setLoginListener(activity, new NEOnlineLoginListener() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elberex.pets.Unity3DMainActivity;
+import com.netease.nusdk.base.INEOnlineUserHoloder;
 import com.netease.nusdk.helper.NEOnlineHelper;
 import com.netease.nusdk.helper.NEOnlineLoginListener;
 import com.netease.nusdk.helper.NEOnlineUser;
@@ -39,7 +40,8 @@ public final class GameSession {
 
     /** Starts the game's activity, which starts the SDK: the app config, then the agreement step. */
     public void start() {
-        NeUserCenterApi.setInitialized(false);
+        NeUserCenterApi.setInitialized(false); // a new process: no SDK state of an earlier test's
+        INEOnlineUserHoloder.setOnlineUser(null);
         activity = Robolectric.buildActivity(Unity3DMainActivity.class).setup().get();
     }
 

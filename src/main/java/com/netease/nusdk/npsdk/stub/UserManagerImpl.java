@@ -7,10 +7,11 @@ import com.netease.npsdk.sh.login.callback.NeLoginCallBack;
 import com.netease.nusdk.base.INEOnlineUserHoloder;
 import com.netease.nusdk.base.IUserManager;
 import com.netease.nusdk.helper.NEOnlineLoginListener;
+import com.netease.nusdk.helper.NEOnlineUser;
 
 /**
  * Signs in and out through the npsdk and reports to the listener (OnlineHelperImpl), with the
- * caller's data passed back.
+ * caller's data passed back: a sign-in as another user than the one signed in is a switch of account.
  */
 public class UserManagerImpl implements IUserManager {
     private NEOnlineLoginListener listener;
@@ -25,7 +26,14 @@ public class UserManagerImpl implements IUserManager {
         NPSDKHelper.login(activity, new NeLoginCallBack() {
             @Override
             public void onLoginSuccess(String userId, String token) {
-                listener.onLoginSuccess(INEOnlineUserHoloder.createUser(activity, userId, token, ""), data);
+                // Another channel user still signed in means the player switched accounts.
+                NEOnlineUser previous = INEOnlineUserHoloder.getOnlineUser();
+                NEOnlineUser user = INEOnlineUserHoloder.createUser(activity, userId, token, "");
+                if (previous != null && !userId.equals(previous.getChannelUserId())) {
+                    listener.onSwitchAccount(user, data);
+                } else {
+                    listener.onLoginSuccess(user, data);
+                }
             }
 
             @Override
