@@ -9,10 +9,8 @@ import android.content.DialogInterface;
 import com.elberex.pets.Unity3DMainActivity;
 
 import com.netease.nusdk.server.GameServer;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,14 +42,6 @@ public class AdsTapjoyTest {
         return ads;
     }
 
-    private static List<String> unityMessages() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     @Test
     public void showAdsShowsTheOfferwallAndItsCloseAddsTheBalanceToTheScore() {
         configuredAds("test-sdk-key").showAds();
@@ -63,7 +53,7 @@ public class AdsTapjoyTest {
         offerwall.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("AdsObject.CloseConnectWaiting()", "AdsObject.AddTapjoyScore(AdsTapjoy=0)",
-                "AdsObject.CloseConnectWaiting()", "AdsObject.ExchangeAdScore(AdsTapjoy)"), unityMessages());
+                "AdsObject.CloseConnectWaiting()", "AdsObject.ExchangeAdScore(AdsTapjoy)"), IAPGooglePayTest.unityMessages());
     }
 
     @Test
@@ -71,6 +61,6 @@ public class AdsTapjoyTest {
         configuredAds(null).showAds();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("AdsObject.ShowConnectWaiting()", "AdsObject.CloseConnectWaiting()",
-                "AdsObject.RequestFailure()"), unityMessages());
+                "AdsObject.RequestFailure()"), IAPGooglePayTest.unityMessages());
     }
 }

@@ -116,7 +116,8 @@ public class IAPGooglePayTest {
         plugin.handleActivityResult(IAPGooglePay.GOOGLEPAYREQUEST, Activity.RESULT_OK, answer);
     }
 
-    private static List<String> unityMessages() {
+    /** What Unity has been sent so far, in order. */
+    static List<String> unityMessages() {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
             messages.add(item.msg);
