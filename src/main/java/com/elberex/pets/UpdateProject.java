@@ -80,21 +80,27 @@ public class UpdateProject extends Activity {
 			conn.setConnectTimeout(5000);
 			pd.setMax(conn.getContentLength());
 			InputStream is = conn.getInputStream();
-			File file = new File(Environment.getExternalStorageDirectory(),
+			// Kept in the app's own storage, so no other app can swap the file between the signature check and the install
+			File file = new File(pd.getContext().getFilesDir(),
 					"updata.apk");
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] buffer = new byte[1024];
 			int len;
 			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				pd.setProgress(total);
+			try {
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					pd.setProgress(total);
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
 			}
-			fos.close();
-			bis.close();
-			is.close();
+			// The installer runs as another app and reads the file by its path
+			file.setReadable(true, false);
 			return file;
 		} else {
 			return null;
@@ -165,6 +171,7 @@ public class UpdateProject extends Activity {
 					// 结束掉进度条对话框
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);

@@ -46,9 +46,15 @@ public class AdsTapjoy implements InterfaceAds {
 
 	
 	class SpendCurrencyListner implements TJSpendCurrencyListener{
+		private int mSpent;
+		SpendCurrencyListner(int spent) {
+			mSpent = spent;
+		}
 		@Override
 		public void onSpendCurrencyResponse(String name, int points) {
 			Log.i(TAG,"SpendCurrencyListner.onSpendCurrencyResponse");				
+			// The score is credited only once Tapjoy has taken the points
+			UnityPlayer.UnitySendMessage(mInvokeObjName,"AddTapjoyScore","AdsTapjoy="+mSpent);
 			UnityPlayer.UnitySendMessage(mInvokeObjName,"CloseConnectWaiting","");	
 			UnityPlayer.UnitySendMessage(mInvokeObjName,"ExchangeAdScore","AdsTapjoy");
 		
@@ -62,12 +68,11 @@ public class AdsTapjoy implements InterfaceAds {
 	class GetCurrencyBalanceListner implements TJGetCurrencyBalanceListener{
 		@Override
 		public void onGetCurrencyBalanceResponse(String currencyName, int balance) {
-			Tapjoy.spendCurrency(balance,new SpendCurrencyListner());
+			Tapjoy.spendCurrency(balance,new SpendCurrencyListner(balance));
 			if(balance > 0)
 			{
 				Log.i(TAG,"GetCurrencyBalanceListner.spendCurrency");
 			}
-			UnityPlayer.UnitySendMessage(mInvokeObjName,"AddTapjoyScore","AdsTapjoy="+balance);
 			
 		}
 		@Override

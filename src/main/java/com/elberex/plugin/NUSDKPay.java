@@ -85,8 +85,9 @@ public class NUSDKPay implements InterfaceIAP {
                     mListID.add(strIDArray[i]);
                 }
             }
-             // A later init replaces the helper, and mListID is cleared first, so only the newest
-             // product list is queried.
+             // A later init disposes and replaces the helper, and mListID is cleared first, so only
+             // the newest product list is queried.
+             if (mHelper != null) mHelper.dispose();
              mHelper = new IabHelper(mContext, strBase64Key);
             mHelper.enableDebugLogging(true);
             mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {

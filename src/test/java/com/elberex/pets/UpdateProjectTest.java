@@ -38,6 +38,7 @@ public class UpdateProjectTest {
     private static final Signature APP_KEY = new Signature("a1b2c3");
     private HttpServer server;
     private File download;
+    private File sharedCopy;
 
     @Before
     public void serveTheUpdate() throws Exception {
@@ -49,7 +50,8 @@ public class UpdateProjectTest {
         });
         server.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        download = new File(Environment.getExternalStorageDirectory(), "updata.apk");
+        download = new File(RuntimeEnvironment.getApplication().getFilesDir(), "updata.apk");
+        sharedCopy = new File(Environment.getExternalStorageDirectory(), "updata.apk");
         shadowOf(packageManager()).getInternalMutablePackageInfo("com.welsalix.dogen").signatures = new Signature[] {APP_KEY};
     }
 
@@ -64,13 +66,23 @@ public class UpdateProjectTest {
 
     /** Runs UpdateProject on a download signed with this key, until it starts the next activity. */
     private UpdateProject update(Signature downloadKey) throws Exception {
+        return update(downloadKey, null);
+    }
+
+    /** As update(key), and once the download is in, another app writes this into shared storage's updata.apk. */
+    private UpdateProject update(Signature downloadKey, byte[] otherAppsFile) throws Exception {
         PackageInfo archive = new PackageInfo();
         archive.packageName = "com.welsalix.dogen";
         archive.signatures = new Signature[] {downloadKey};
         shadowOf(packageManager()).setPackageArchiveInfo(download.getAbsolutePath(), archive);
+        shadowOf(packageManager()).setPackageArchiveInfo(sharedCopy.getAbsolutePath(), archive);
         Intent intent = new Intent().putExtra("updateURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/dogen.apk");
         UpdateProject activity = Robolectric.buildActivity(UpdateProject.class, intent).setup().get();
         for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            if (otherAppsFile != null && ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress() == APK.length) {
+                Files.write(sharedCopy.toPath(), otherAppsFile);
+                otherAppsFile = null;
+            }
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -95,6 +107,13 @@ public class UpdateProjectTest {
         assertEquals(Uri.fromFile(download), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(APK, Files.readAllBytes(download.toPath()));
+    }
+
+    @Test
+    public void fileThatAnotherAppPutsInSharedStorageIsNotWhatGetsInstalled() throws Exception {
+        UpdateProject activity = update(APP_KEY, "unchecked package".getBytes());
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertArrayEquals(APK, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 
     @Test

@@ -63,8 +63,8 @@ public class apis {
 
 
                     // On Android 10 and above the Unity callback always gets "1" once scanFile
-                    // returns, because scanFile only logs a failed insert or copy; below Android
-                    // 10 no callback is sent.
+                    // returns, because scanFile reports a failed insert or copy only in the log;
+                    // below Android 10 no callback is sent.
                     UnityPlayer.UnitySendMessage(UNITY_GO_NAME, UNITY_CALLBACK_MOTHED_NAME, "1");
 
                 } else {
@@ -105,6 +105,7 @@ public class apis {
             ContentResolver resolver = context.getContentResolver();
             Uri insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             OutputStream out = null;
+            FileInputStream in = null;
             // insert can return null; nothing is written and the copy is skipped.
             if (insertUri == null) {
                 Log.i(TAG_UNITY, "图片保存失败");
@@ -117,7 +118,7 @@ public class apis {
                 Log.i(TAG_UNITY, "file's path="+file.getAbsolutePath() );
 
                 //创建一个输入流,读取要保存的文件
-                FileInputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
                 FileUtils.copy(in, out);
                 in.close();
 
@@ -126,6 +127,10 @@ public class apis {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                FileUtils.closeQuietly(in);
+                FileUtils.closeQuietly(out);
+                // Drop the entry that the failed copy left empty
+                resolver.delete(insertUri, null, null);
             }
         }else{
             Log.i(TAG_UNITY, "ANDROID 9 图片已成功保存到" );
