@@ -409,7 +409,7 @@ public class HttpContentFileHandler extends AbstractHttpContentHandler {
 						try {
 							@SuppressWarnings("unchecked")
 							Class<? extends InputStream> streamClass = (Class<? extends InputStream>) Class
-									.forName(java_util_zip_DeflaterInputStream);
+									.forName("java.util.zip.InflaterInputStream");
 							Constructor<? extends InputStream> constructor = streamClass.getConstructor(InputStream.class);
 							decodedStream = constructor.newInstance(rawStream);
 						} catch (Exception e) {
@@ -487,6 +487,9 @@ public class HttpContentFileHandler extends AbstractHttpContentHandler {
 				}
 			}
 
+			if (decodedStream == null) {
+				decodedStream = rawStream;
+			}
 			if (decodedStream != null) {
 
 				try {

@@ -49,7 +49,7 @@ public class HttpContentOutputStreamHandler extends AbstractHttpContentHandler {
 	public void prepareContent(HttpURLConnection connection, DownloadTaskDefinition taskDef, URL url)
 			throws Exception {
 		this.decompress = taskDef.getParameter(DownloadTaskDefinition.PARAM_DECOMPRESS, Boolean.TRUE);
-		this.closeStream = taskDef.getParameter(DownloadTaskDefinition.PARAM_DECOMPRESS, Boolean.valueOf(closeStream));
+		this.closeStream = taskDef.getParameter(DownloadTaskDefinition.PARAM_CLOSE_STREAM, Boolean.valueOf(closeStream));
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class HttpContentOutputStreamHandler extends AbstractHttpContentHandler {
 						try {
 							@SuppressWarnings("unchecked")
 							Class<? extends InputStream> streamClass = (Class<? extends InputStream>) Class
-									.forName(java_util_zip_DeflaterInputStream);
+									.forName("java.util.zip.InflaterInputStream");
 							Constructor<? extends InputStream> constructor = streamClass.getConstructor(InputStream.class);
 							// The deflate stream class is loaded by name; any reflection failure
 							// becomes "E1".
@@ -151,6 +151,9 @@ public class HttpContentOutputStreamHandler extends AbstractHttpContentHandler {
 					targetOutputStream.close();
 				} catch (Exception e) {
 				}
+			}
+			if (decodedStream == null) {
+				decodedStream = rawStream;
 			}
 			if (decodedStream != null) {
 
