@@ -86,6 +86,8 @@ public abstract class Charger implements ICharger {
 				CaisClient client = caisManager.caisClient;
 				Log.e(CaisClient.TAG, "payCheck>>>");
 				NeExecutor.instance().getNetworkIO().execute(new CaisCheckTask(client, info, callback));
+			} else {
+				after.afterFailed("cais client is null", null);
 			}
 		} else {
 			callback.onResult(null);

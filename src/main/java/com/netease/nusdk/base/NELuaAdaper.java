@@ -10,6 +10,8 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Bridges the SDK helper to Lua scripts. Lua functions arrive as integer ids, with -1 meaning
  * none. All state is static, so init must run before any call that uses mActivity.
@@ -50,12 +52,13 @@ public class NELuaAdaper {
                 String error = getLuaStr(errorMsg);
                 String response = "{"
                         + "\"" + RESULTE_STR + "\":" + result + ", "
-                        + "\"" + MESSAGE_STR + "\":\"" + error + "\""
+                        + "\"" + MESSAGE_STR + "\":" + JSONObject.quote(error)
                         + "}";
                 runGLThreadCallBack(mLuaInitCallbackFunc, response, result);
-                // The response is cached even when it was already dispatched; setInitListener
-                // replays it once and then clears it.
-                mInitResponse = response;
+                // The response is cached only when it was dropped for want of a listener;
+                // setInitListener replays it once and then clears it.
+                if (null == mActionCallback || -1 == mLuaInitCallbackFunc)
+                    mInitResponse = response;
             }
         });
     }
@@ -74,7 +77,7 @@ public class NELuaAdaper {
                 String error = getLuaStr(errorMsg);
                 String response = "{"
                         + "\"" + RESULTE_STR + "\":" + success + ", "
-                        + "\"" + MESSAGE_STR + "\":\"" + error + "\""
+                        + "\"" + MESSAGE_STR + "\":" + JSONObject.quote(error)
                         + "}";
                 // The login function id is read when the result arrives, not when init ran, so
                 // setLoginListener may be called after init.
@@ -96,14 +99,19 @@ public class NELuaAdaper {
         //如果callbackFunc为-1，则ActionCall放弃执行（或者执行一个空操作）
         if (null == mActionCallback || -1 == callbackFunc)
             return;
+        // The login, init and extend ids serve every response; their setter (or the next extend)
+        // releases them when it replaces them.
+        final boolean oneShot = callbackFunc != mLuaLoginCallBackFunc
+                && callbackFunc != mLuaInitCallbackFunc && callbackFunc != mLuaExtenCallBackFunc;
         //使用NEActionCallback的回调是为了保证回调操作在GL线程中执行
         mActionCallback.callback(new NEAction() {
             @Override
             public void action() {
                 callCocos2dxLuaJavaBridgeCallLuaFunctionWithString(callbackFunc, response);
-                // Each Lua function id is released right after its single call, so one id serves
+                // Any other Lua function id is released right after its single call, so it serves
                 // one response only.
-                removeLuaFunc(callbackFunc);
+                if (oneShot)
+                    removeLuaFunc(callbackFunc);
             }
         });
     }
@@ -167,7 +175,7 @@ public class NELuaAdaper {
                         + "\"orderId\" :\"" + getLuaStr(orderId) + "\","
                         + "\"merchantId\" :\"" + getLuaStr(merchantId) + "\","
                         + "\"payDesc\" :\"" + getLuaStr(payDesc) + "\","
-                        + "\"" + MESSAGE_STR + "\":\"" + getLuaStr(errorMsg) + "\""
+                        + "\"" + MESSAGE_STR + "\":" + JSONObject.quote(getLuaStr(errorMsg))
                         + "}";
                 runGLThreadCallBack(callbackFunc, response, success);
             }
@@ -199,7 +207,7 @@ public class NELuaAdaper {
                         + "\"orderId\" :\"" + getLuaStr(orderId) + "\","
                         + "\"merchantId\" :\"" + getLuaStr(merchantId) + "\","
                         + "\"payDesc\" :\"" + getLuaStr(payDesc) + "\","
-                        + "\"" + MESSAGE_STR + "\":\"" + getLuaStr(errorMsg) + "\""
+                        + "\"" + MESSAGE_STR + "\":" + JSONObject.quote(getLuaStr(errorMsg))
                         + "}";
                 runGLThreadCallBack(callbackFunc, response, success);
             }
@@ -226,7 +234,7 @@ public class NELuaAdaper {
                         + "\"orderId\" :\"" + getLuaStr(orderId) + "\","
                         + "\"merchantId\" :\"" + getLuaStr(merchantId) + "\","
                         + "\"payDesc\" :\"" + getLuaStr(payDesc) + "\","
-                        + "\"" + MESSAGE_STR + "\":\"" + getLuaStr(errorMsg) + "\""
+                        + "\"" + MESSAGE_STR + "\":" + JSONObject.quote(getLuaStr(errorMsg))
                         + "}";
                 runGLThreadCallBack(callbackFunc, response, success);
             }
@@ -254,7 +262,7 @@ public class NELuaAdaper {
                         + "\"orderId\" :\"" + getLuaStr(orderId) + "\","
                         + "\"merchantId\" :\"" + getLuaStr(merchantId) + "\","
                         + "\"payDesc\" :\"" + getLuaStr(payDesc) + "\","
-                        + "\"" + MESSAGE_STR + "\":\"" + getLuaStr(errorMsg) + "\""
+                        + "\"" + MESSAGE_STR + "\":" + JSONObject.quote(getLuaStr(errorMsg))
                         + "}";
                 runGLThreadCallBack(callbackFunc, response, success);
             }
@@ -331,7 +339,7 @@ public class NELuaAdaper {
             // jsonParam is inserted as is, so it must already be JSON text.
             String response = "{"
                     + "\"jsonParam\":" + jsonParam + ", "
-                    + "\"callbackExtend\":" + callbackExtend + ", "
+                    + "\"callbackExtend\":" + JSONObject.quote(callbackExtend)
                     + "}";
             runGLThreadCallBack(mLuaCallBackFunc, response, true);
         }

@@ -16,5 +16,6 @@ final class PeriodicTask extends TimerTask {
     @Override
     public final void run() {
         tracker.flush(0);
+        tracker.flush(1);
     }
 }

@@ -29,7 +29,7 @@ final class ReportTask implements Runnable {
     public final void run() {
         EventTracker.lock.lock();
         try {
-            long count = tracker.eventStore.countEvents(type);
+            long count = tracker.eventStore != null ? tracker.eventStore.countEvents(type) : 0;
             if (count > 0 && tracker.eventStore != null) {
                 // Caps the batch at 20, the same count at which EventWriteTask triggers a flush.
                 if (count >= 20) {

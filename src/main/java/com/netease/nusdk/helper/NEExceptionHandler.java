@@ -153,6 +153,7 @@ public class NEExceptionHandler implements Thread.UncaughtExceptionHandler {
         } catch (Exception e) {
             callback.onResponse(-1, "Failed to assemble exception info.");
             e.printStackTrace();
+            return;
         }
         EventTracker eventTracker = EventTracker.getInstance();
         Logger2.debug("NUSDK_EXC_DT", "trackEvent:_nuexc_uncaught eventInfo:" + detailInfo.toString());

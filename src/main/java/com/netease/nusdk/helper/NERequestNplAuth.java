@@ -98,8 +98,12 @@ public class NERequestNplAuth {
                             JSONObject oriObj = new JSONObject(openInfo);
                             nickName = oriObj.optString("nickname");
                             userAvatar = oriObj.optString("avatar");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             if (nickName.isEmpty() && userAvatar.isEmpty()) {
-                                oriObj = new JSONObject(playerInfo);
+                                JSONObject oriObj = new JSONObject(playerInfo);
                                 nickName = oriObj.optString("nickname");
                                 userAvatar = oriObj.optString("avatar");
                             }
@@ -230,7 +234,7 @@ public class NERequestNplAuth {
                         String message = pro.readUTF8AsStringWithULEB128Length(); // 错误描述
                         Log.e(TAG, "doReactivateNpl failed: state = " + state
                                 + " message = " + message);
-                        intent.putExtra("result", true);
+                        intent.putExtra("result", state == 0);
                         context.sendBroadcast(intent);
                     } else {
                         Log.e(TAG, "doReactivateNpl failed: result = false.");
@@ -371,20 +375,20 @@ public class NERequestNplAuth {
                             account.setPlayerInfo(playerInfo);
                             account.setOpenInfo(openInfoObj);
                             Log.e(TAG, "getNuUserInfo openId: " + openId);
-                            Log.e(TAG, "getNuUserInfo ticket: " + ticket);
+                            Log.e(TAG, "getNuUserInfo ticket received.");
                             Log.e(TAG, "getNuUserInfo channelId: " + channelId);
                             Log.e(TAG, "getNuUserInfo pubId: " + pubId);
                             Log.e(TAG, "getNuUserInfo developerId: " + developerId);
                             Log.e(TAG, "getNuUserInfo playerId: " + playerId);
                             Log.e(TAG, "getNuUserInfo accNeedCheck: " + accNeedCheck);
-                            Log.e(TAG, "getNuUserInfo accToken: " + accToken);
+                            Log.e(TAG, "getNuUserInfo accToken received.");
                             Log.e(TAG, "getNuUserInfo playerInfo: " + playerInfo);
                             Log.e(TAG, "getNuUserInfo openInfo: " + openInfo);
                         }
                         openToken = pro.readUTF8AsStringWithLength(2);
                         user.setISTKToken(openToken);
                         Log.e(TAG, "getNuUserInfo caisPop: " + caisPop);
-                        Log.e(TAG, "getNuUserInfo openToken: " + openToken);
+                        Log.e(TAG, "getNuUserInfo openToken received.");
                     }
                     if (listener == null) {
                         Log.e(TAG, "getNuUserInfo failed: listener is null.");

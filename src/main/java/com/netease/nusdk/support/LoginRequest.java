@@ -80,8 +80,7 @@ public final class LoginRequest implements DownloadTaskListener
                 Logger2.info("NEIDUtils", "saveToFile failed,file already existed");
             }
             else {
-                try {
-                    final FileOutputStream fileOutputStream = new FileOutputStream(deviceIdFile);
+                try (final FileOutputStream fileOutputStream = new FileOutputStream(deviceIdFile)) {
                     final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
                     outputStreamWriter.write(string2);
                     outputStreamWriter.close();
@@ -108,9 +107,8 @@ public final class LoginRequest implements DownloadTaskListener
         if (deviceIdFile == null) {
             return null;
         }
-        try {
+        try (final FileInputStream fileInputStream = new FileInputStream(deviceIdFile)) {
             final StringBuffer sb = new StringBuffer();
-            final FileInputStream fileInputStream = new FileInputStream(deviceIdFile);
             final InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
             final BufferedReader bufferedReader = new BufferedReader((Reader)inputStreamReader);
             while (true) {

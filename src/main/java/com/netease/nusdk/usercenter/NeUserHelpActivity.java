@@ -21,7 +21,7 @@ import com.netease.nusdk.helper.NEOnlineAppConfig;
 
 /**
  * Shows one page in a WebView, picked by boolean Intent extras: agreement, privacy, children,
- * close-account, third-SDK list, or the help page. A load error swaps in a tap-to-retry overlay.
+ * close-account, third-SDK list, or the help page. A failed page load swaps in a tap-to-retry overlay.
  */
 public class NeUserHelpActivity extends BaseActivity {
 
@@ -111,7 +111,10 @@ public class NeUserHelpActivity extends BaseActivity {
         @SuppressLint("NewApi")
         public void onReceivedError(WebView view, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
             super.onReceivedError(view, webResourceRequest, webResourceError);
-            showTimeout();
+            // Only a failed page shows the overlay; a failed image or script leaves the page shown.
+            if (webResourceRequest.isForMainFrame()) {
+                showTimeout();
+            }
 
         }
 

@@ -142,7 +142,8 @@ public class ResourceUtils {
     }
 
     public static int getStyle(Context context, String name) {
-        return (Integer) getResourceId(context, name, "style");
+        Object id = getResourceId(context, name, "style");
+        return id == null ? 0 : (Integer) id;
     }
 
     public static int getInteger(Context context, String resName) {

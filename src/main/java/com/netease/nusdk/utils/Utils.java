@@ -273,8 +273,8 @@ public class Utils {
             ConnectivityManager.TYPE_WIMAX};
 
     /**
-     * A null NetworkInfo for any listed type counts as available. Otherwise true means the first
-     * type found connected or connecting, and false means none, or any failure.
+     * A listed type with a null NetworkInfo (no such radio) is skipped. True means the first type
+     * found connected or connecting, and false means none, or any failure.
      */
     public static boolean checkNetwork() {
         try {
@@ -282,7 +282,7 @@ public class Utils {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             for (int i = 0; i < NETWORKS_TO_CHECK.length; i++) {
                 if (connectivityMgr.getNetworkInfo(NETWORKS_TO_CHECK[i]) == null) {
-                    return true;
+                    continue;
                 } else {
                     State state = connectivityMgr.getNetworkInfo(
                             NETWORKS_TO_CHECK[i]).getState();
@@ -593,6 +593,8 @@ public class Utils {
                     break;
                 }
             }
+            input.close();
+            process.destroy();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -10,8 +10,11 @@ import com.netease.nusdk.support.EventDatabase;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +66,22 @@ public class EventTrackerTest {
             assertEquals("worker", event.get("threadName"));
             assertEquals(1, game.server.events.stream().filter(e -> e.get("detail").equals(event.get("detail"))).count());
         }
+    }
+
+    @Test
+    public void theFiveMinuteTimerUploadsOrdinaryEventsAsWellAsCrashes() throws Exception {
+        EventTracker tracker = EventTracker.getInstance();
+        List<Integer> written = new ArrayList<>();
+        tracker.handler.post(new EventWriteTask(tracker, "_nuexc_uncaught", (code, message) -> written.add(code),
+                "1", 1L, new JSONObject().put("detail", "crash")));
+        tracker.handler.post(new EventWriteTask(tracker, "login", (code, message) -> written.add(code),
+                "2", 2L, new JSONObject().put("detail", "login")));
+        GameSession.waitUntil(() -> written.size() == 2);
+
+        tracker.periodicTask.run();
+        GameSession.waitUntil(() -> store().countEvents(0) + store().countEvents(1) == 0);
+        Set<String> details = game.server.events.stream().map(e -> e.get("detail")).collect(Collectors.toSet());
+        assertEquals(Set.of("crash", "login"), details);
     }
 
     private static EventDatabase store() {

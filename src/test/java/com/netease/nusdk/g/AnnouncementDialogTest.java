@@ -3,6 +3,7 @@ package com.netease.nusdk.g;
 import static com.netease.nusdk.usercenter.GameSession.click;
 import static com.netease.nusdk.usercenter.GameSession.fragment;
 import static com.netease.nusdk.usercenter.GameSession.view;
+import static com.netease.nusdk.usercenter.WindowManagerTest.failLoad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -57,6 +58,17 @@ public class AnnouncementDialogTest {
         assertEquals(false, shownOnStart());
         game.activity.getSharedPreferences("nuAnnouncement", 0).edit().putString("nuAnnouncementTime", "2000-01-01").commit();
         assertEquals(true, shownOnStart());
+    }
+
+    @Test
+    public void aFailedImageLeavesThePageAndAFailedPageBlanksIt() {
+        game.startAndWait();
+        AnnouncementDialog dialog = fragment(game.activity, AnnouncementDialog.class.getName());
+        WebView web = view(dialog.getView(), "web");
+        failLoad(web, false);
+        assertEquals(game.server.config.announcementUrl, shadowOf(web).getLastLoadedUrl());
+        failLoad(web, true);
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

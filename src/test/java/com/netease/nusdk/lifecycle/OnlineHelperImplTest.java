@@ -12,6 +12,8 @@ import android.content.Intent;
 
 import com.elberex.pets.Unity3DMainActivity;
 import com.netease.nusdk.base.INEOnlineUserHoloder;
+import com.netease.nusdk.base.IPW;
+import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.g.AnnouncementDialog;
 import com.netease.nusdk.helper.NECommonApiListener;
 import com.netease.nusdk.helper.NEOnlineExitListener;
@@ -19,14 +21,17 @@ import com.netease.nusdk.helper.NEOnlineHelper;
 import com.netease.nusdk.helper.NEOnlineLoginListener;
 import com.netease.nusdk.helper.NEOnlinePayResultListener;
 import com.netease.nusdk.helper.NEOnlineUser;
+import com.netease.nusdk.helper.NERequestNplAuth;
 import com.netease.nusdk.server.GameServer;
 import com.netease.nusdk.support.SystemInfo;
 import com.netease.nusdk.usercenter.NeUserCenterApi;
+import com.netease.nusdk.utils.Utils;
 import com.welsalix.dogen.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -236,6 +241,54 @@ public class OnlineHelperImplTest {
         assertEquals(200, orders.get(0).amount);
         assertEquals("gem_50", orders.get(2).productId);
         assertEquals("EUR", orders.get(2).currency);
+    }
+
+    @Test
+    public void reactivationReportsWhetherTheServerAcceptedIt() {
+        initAndLogin();
+        String action = "nefriend.nplreactivate." + Utils.getAppId(activity) + "." + Utils.getChannelId(activity);
+        NERequestNplAuth.doReactivateNpl(activity);
+        waitUntil(() -> reactivated(action).size() == 1);
+        server.accounts.clear(); // the server no longer knows the player
+        NERequestNplAuth.doReactivateNpl(activity);
+        waitUntil(() -> reactivated(action).size() == 2);
+        assertEquals(Arrays.asList(true, false), reactivated(action));
+    }
+
+    private List<Boolean> reactivated(String action) {
+        return shadowOf(activity.getApplication()).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction()))
+                .map(i -> i.getBooleanExtra("result", false)).collect(Collectors.toList());
+    }
+
+    @Test
+    public void userInfoFetchKeepsTokensAndTicketsOutOfTheLog() {
+        initAndLogin();
+        server.route("/info/bs", request -> {
+            IPW info = new IPW();
+            info.writeU8(0); // caisPop
+            info.writeUTF8WithLength("7", 2); // openId
+            info.writeUTF8WithLength("ticket-7", 2);
+            info.writeI16(1); // channelId
+            info.writeI16(1); // pubId
+            info.writeI16(1); // developerId
+            info.writeU64(7); // playerId
+            info.writeI8(0); // accNeedCheck
+            info.writeUTF8WithLength("acc-token-7", 2);
+            info.writeUTF8WithLength("{}", 2); // playerInfo
+            info.writeUTF8WithLength("{}", 2); // openInfo
+            info.writeUTF8WithLength("open-token-7", 2);
+            IPW reply = new IPW();
+            reply.writeI32(0x9FFE891E);
+            reply.writeVU64(1);
+            reply.writeVU64(463);
+            reply.writeI32(info.getLength());
+            reply.write(info.toByteArray());
+            return reply.toByteArray();
+        });
+        NEConst.ORDER_URL = server.url("/info/order");
+        NERequestNplAuth.getNuUserInfo(activity, user, "seq2", loginListener, 0);
+        waitUntil(() -> heard.contains("login seq2"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("ticket-7") || l.msg.contains("token-7")));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.netease.nusdk.g.PersonalizedAdActivity;
 import com.netease.nusdk.g.SwitchButton;
 import com.netease.nusdk.helper.NEOnlineHelper;
 import com.netease.nusdk.support.SystemInfo;
+import com.welsalix.dogen.R;
 
 import java.util.stream.IntStream;
 
@@ -125,6 +126,12 @@ public class NeProfileActivityTest {
         assertEquals(game.server.url("/icons/avatar_2.png"), SystemInfo.getInstance().user.getUserAvatar());
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         waitUntil(() -> shownColour(view(profile, "user_icon")) == second);
+    }
+
+    @Test
+    public void styleLookupGivesZeroForAStyleTheAppLacks() {
+        assertEquals(R.style.nusdk_row, ResourceUtils.getStyle(profile, "nusdk_row"));
+        assertEquals(0, ResourceUtils.getStyle(profile, "nusdk_no_such_style"));
     }
 
     /** The colour in the middle of the image that the view shows, or 0 when it shows no loaded image. */

@@ -14,9 +14,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.netease.nusdk.g.AnnouncementDialog;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +66,36 @@ public class WindowManagerTest {
         assertEquals(1, agreement().getInt("localAgreementVersion", 0));
         assertNull(fragment(game.activity, SURE));
         assertNotNull(fragment(game.activity, AnnouncementDialog.class.getName()));
+    }
+
+    @Test
+    public void aFailedImageLeavesTheAgreementShownAndAFailedPageOffersARetry() {
+        click(view(sure.getView(), "show_protocol"));
+        NeUserHelpActivity page = next(game.activity, NeUserHelpActivity.class);
+        WebView web = view(page, "help_web");
+        failLoad(web, false);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, view(page, "ll_time_out").getVisibility());
+        failLoad(web, true);
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, view(page, "ll_time_out").getVisibility());
+    }
+
+    /** The web view hears that its page (mainFrame) or one image of the page found no host. */
+    public static void failLoad(WebView web, boolean mainFrame) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(mainFrame ? "https://example.test/" : "https://example.test/logo.png"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, error);
     }
 
     @Test

@@ -87,8 +87,7 @@ public class ActivityStubImpl implements IActivityStub {
              */
             @Override
             public void onInitSuccess() {
-                // The second argument is always empty, so the caller never sees the failure
-                // message.
+                // The second argument is empty on success; a failure passes its message.
                 if (Utils.isInitListenerSupport(activity)) {
                     if (InitListenerFactory.getInitListener() != null) {
                         InitListenerFactory.getInitListener()
@@ -104,7 +103,7 @@ public class ActivityStubImpl implements IActivityStub {
                 if (Utils.isInitListenerSupport(activity)) {
                     if (InitListenerFactory.getInitListener() != null) {
                         InitListenerFactory.getInitListener()
-                                .onResponse("fail", "");
+                                .onResponse("fail", msg);
                         Log.e(TAG, "init failed.");
                     }
                 }
@@ -164,7 +163,7 @@ public class ActivityStubImpl implements IActivityStub {
                 if (Utils.isInitListenerSupport(activity)) {
                     if (InitListenerFactory.getInitListener() != null) {
                         InitListenerFactory.getInitListener()
-                                .onResponse("fail", "");
+                                .onResponse("fail", msg);
                         Log.e(TAG, "init failed.");
                     }
                 }

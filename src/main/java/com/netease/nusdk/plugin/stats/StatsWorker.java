@@ -26,6 +26,7 @@ public final class StatsWorker {
     private static int statsCmd = 0x301;
     private static int statsSubCmd = 0x302;
     private static NEOnlineUser onlineUser = null;
+    private static HandlerThread handlerThread = null;
 
     public StatsWorker(Context context, int period, String heartbeatId) {
         this.context = context;
@@ -40,7 +41,11 @@ public final class StatsWorker {
         this.lastId = heartbeatId;
         this.onlineUser = SystemInfo.getInstance().user;
 
-        HandlerThread handlerThread = new HandlerThread(
+        // A new worker replaces the previous one, so the previous worker's thread is ended.
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
+        handlerThread = new HandlerThread(
                 "com.netease.nusdk.plugin.stats.NeStatsWorker",
                 5);
         handlerThread.start();

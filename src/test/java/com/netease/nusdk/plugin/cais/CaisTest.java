@@ -91,6 +91,19 @@ public class CaisTest {
         assertEquals("[login kid, order, failed not paid, login grown, order, failed not paid]", game.heard.toString());
     }
 
+    @Test
+    public void minorWithoutALoginCheckIsToldThePayFails() throws Exception {
+        meta.putInt("com.netease.nusdk.cais", 0);
+        minor("kid", 0);
+        game.signIn("kid");
+        GameSession.waitUntil(() -> !game.heard.isEmpty());
+        meta.putInt("com.netease.nusdk.cais", 1);
+        game.pay(60);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[login kid, failed cais client is null]", game.heard.toString());
+        assertEquals(0, game.server.account("kid").orders.size());
+    }
+
     /** The server's record of a ten-year-old who has played for the given seconds today. */
     private void minor(String userId, int playedSeconds) {
         game.server.account(userId).birthday = (LocalDate.now().getYear() - 10) + "0101";
