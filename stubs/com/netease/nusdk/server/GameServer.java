@@ -233,7 +233,7 @@ public class GameServer {
     }
 
     /** Reply framing: i32 magic, varint count 1, varint type, i32 size, payload. */
-    private static byte[] reply(int type, IPW payload) {
+    public static byte[] reply(int type, IPW payload) {
         if (payload == null) {
             return null;
         }

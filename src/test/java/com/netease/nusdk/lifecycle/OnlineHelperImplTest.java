@@ -277,13 +277,7 @@ public class OnlineHelperImplTest {
             info.writeUTF8WithLength("{}", 2); // playerInfo
             info.writeUTF8WithLength("{}", 2); // openInfo
             info.writeUTF8WithLength("open-token-7", 2);
-            IPW reply = new IPW();
-            reply.writeI32(0x9FFE891E);
-            reply.writeVU64(1);
-            reply.writeVU64(463);
-            reply.writeI32(info.getLength());
-            reply.write(info.toByteArray());
-            return reply.toByteArray();
+            return GameServer.reply(463, info);
         });
         NEConst.ORDER_URL = server.url("/info/order");
         NERequestNplAuth.getNuUserInfo(activity, user, "seq2", loginListener, 0);
