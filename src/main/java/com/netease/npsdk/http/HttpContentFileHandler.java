@@ -267,8 +267,7 @@ public class HttpContentFileHandler extends AbstractHttpContentHandler {
 			return -1;
 		}
 		try {
-			long fileSize = Long.parseLong(strTotalSize);
-			return fileSize;
+			return Long.parseLong(strTotalSize);
 		} catch (Exception e) {
 			return -1;
 		}

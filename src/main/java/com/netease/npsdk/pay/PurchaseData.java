@@ -60,9 +60,7 @@ public class PurchaseData {
      * text that was not valid JSON, and this call then throws NullPointerException.
      */
     public ProductDetails getProductDetails() {
-        ProductDetails productDetails;
-        productDetails = new ProductDetails.ProductDetailsBuilder().buildFromJson(productDetailsJson);
-        return productDetails;
+        return new ProductDetails.ProductDetailsBuilder().buildFromJson(productDetailsJson);
     }
 
     public String getOrderId() {
