@@ -307,8 +307,8 @@ public class HttpContentFileHandler extends AbstractHttpContentHandler {
 
 					boolean sameFile = true;
 					/** 解析Content-Range头 */
-					String Content_Range = connection.getHeaderField(CONTENT_RANGE);
-					long totalSize = parseLengthInContentRange(Content_Range);
+					String contentRange = connection.getHeaderField(CONTENT_RANGE);
+					long totalSize = parseLengthInContentRange(contentRange);
 					// Any mismatch means the part on disk belongs to another version. The body may
 					// not exceed the remaining bytes, for example at most 2000 when 5000 are
 					// recorded and 3000 are on disk. The Content-Range total must equal the
