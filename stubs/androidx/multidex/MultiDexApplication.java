@@ -1,5 +1,4 @@
-// Stand-in for androidx.multidex.MultiDexApplication (Google's repository only): a plain Application,
-// since the build makes one dex.
+// Stand-in for androidx.multidex.MultiDexApplication: a plain Application, since the build makes one dex.
 package androidx.multidex;
 
 import android.app.Application;
