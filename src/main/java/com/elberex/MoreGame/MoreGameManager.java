@@ -102,7 +102,7 @@ public class MoreGameManager
         // Sorting runs on every open, so install state is current when the list is shown.
         SortData();
         Intent intent = new Intent(GetActivity(), MoreGameActivity.class);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(GetActivity(), intent);
+        startActivitySafely(GetActivity(), intent);
     }
 
     private void SortData()
@@ -312,7 +312,7 @@ public class MoreGameManager
             // and the start helper then does nothing. The catch only covers exceptions, such as a
             // null current activity.
             Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packname);
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+            startActivitySafely(activity, intent);
         }
         catch(Exception e)
         {
@@ -325,7 +325,7 @@ public class MoreGameManager
         // There is no catch here: if nothing can handle the URI, startActivity throws.
         Uri uri = Uri.parse(path);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(GetActivity(), intent);
+        startActivitySafely(GetActivity(), intent);
     }
 
     public static void OpenHelp(GameInfo info)
@@ -333,7 +333,7 @@ public class MoreGameManager
         Intent intent = new Intent(GetActivity(), MoreGameHelpActivity.class);
         intent.putExtra("Name",info.Name);
         intent.putExtra("Help",info.Help);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(GetActivity(), intent);
+        startActivitySafely(GetActivity(), intent);
     }
 
     public static void SendMail(String mail)
@@ -342,7 +342,7 @@ public class MoreGameManager
         // EXTRA_EMAIL takes an array of addresses, so the single address is wrapped in one.
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mail});
         intent.setType("plain/text");
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(GetActivity(), intent);
+        startActivitySafely(GetActivity(), intent);
     }
 
     //根据资源名称获取资源ID, mType:添入"id"、"layout"或"drawable"
@@ -353,7 +353,7 @@ public class MoreGameManager
     }
 
     // Starts the activity, silently ignoring a null intent.
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent)
+    public static void startActivitySafely(Activity activity, Intent intent)
     {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if(intent == null)

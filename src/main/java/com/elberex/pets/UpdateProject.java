@@ -129,11 +129,11 @@ public class UpdateProject extends Activity {
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
-		safedk_UpdateProject_startActivity_736c34258aa289530205c8f3612e18a8(this, intent);
+		startActivitySafely(this, intent);
 	}
 	private void LoginMain() {
 		Intent mMainIntent = new Intent(UpdateProject.this,Unity3DMainActivity.class);
-        safedk_UpdateProject_startActivity_736c34258aa289530205c8f3612e18a8(UpdateProject.this, mMainIntent);
+        startActivitySafely(UpdateProject.this, mMainIntent);
 	    UpdateProject.this.finish();
 	}
 	// 要下载进度条
@@ -182,7 +182,7 @@ public class UpdateProject extends Activity {
 	}
 
 	// Logs the call and starts the activity unless the intent is null
-	public static void safedk_UpdateProject_startActivity_736c34258aa289530205c8f3612e18a8(UpdateProject activity, Intent intent) {
+	public static void startActivitySafely(UpdateProject activity, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Lcom/elberex/pets/UpdateProject;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null) {
 			return;

@@ -19,12 +19,11 @@ public class MySplashActivity extends NEOnlineSplashActivity {
 
         // 开始跳转到指定页面
         Intent intent = new Intent(this, Unity3DMainActivity.class); // 这里以跳转至主Activity
-        safedk_MySplashActivity_startActivity_dfb11c0c0edb3c2ea3fc200ea02e4965(this, intent);
+        startActivitySafely(this, intent);
         finish();
     }
 
-    public static void safedk_MySplashActivity_startActivity_dfb11c0c0edb3c2ea3fc200ea02e4965(MySplashActivity activity,
-            Intent intent) {
+    public static void startActivitySafely(MySplashActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/welsalix/dogen/MySplashActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
