@@ -75,7 +75,7 @@ public class IAPAibeiPay implements InterfaceIAP {
 	public void pay(String pInfo) {
 		LogD("payForProduct invoked " + pInfo.toString());
 		if (!networkReachable()) {
-			payResult(1, "网络不可用");
+			payResult(IAPWrapper.PAYRESULT_FAIL, "网络不可用");
 			return;
 		}
 		final String genUrl = genUrl(pInfo);

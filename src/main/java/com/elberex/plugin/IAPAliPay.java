@@ -82,7 +82,7 @@ public class IAPAliPay implements InterfaceIAP {
 	public void pay(String pInfo) {
 		LogD("payForProduct invoked " + pInfo.toString());
 		if (!networkReachable()) {
-			payResult(1, "网络不可用");
+			payResult(IAPWrapper.PAYRESULT_FAIL, "网络不可用");
 			return;
 		}
 		String orderInfo = getOrderInfo(pInfo);
@@ -93,7 +93,7 @@ public class IAPAliPay implements InterfaceIAP {
 			sign = URLEncoder.encode(sign, "UTF-8");
 		} catch (Exception e) {
 			LogE("Remote call failed", e);
-			payResult(1, "remote call failed");
+			payResult(IAPWrapper.PAYRESULT_FAIL, "remote call failed");
 			return;
 		}
 		url = orderInfo + "&sign=\"" + sign + "\"&" + getSignType();

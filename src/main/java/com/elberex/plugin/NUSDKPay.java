@@ -150,7 +150,7 @@ public class NUSDKPay implements InterfaceIAP {
         // straight away.
         if (!networkReachable())
         {
-            payResult(1,"网络不可用");
+            payResult(IAPWrapper.PAYRESULT_FAIL,"网络不可用");
         }
         else
         {
@@ -206,13 +206,13 @@ public class NUSDKPay implements InterfaceIAP {
                         @Override
                         public void onSuccess(String s) {
                             LogD("onSuccess");
-                            payResult(0,"pay success");
+                            payResult(IAPWrapper.PAYRESULT_SUCCESS,"pay success");
                         }
 
                         @Override
                         public void onFailed(String s) {
                             LogD("onFailed");
-                            payResult(1,s);
+                            payResult(IAPWrapper.PAYRESULT_FAIL,s);
                         }
 
                         // The order number is only logged and is not passed to Unity.
