@@ -53,12 +53,12 @@ public class UpdateProject extends Activity {
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(
-						getApplicationContext(),getString(Utils.getResourceString(getApplicationContext(), "string", "download_new_version_failed")),1).show();
+						getApplicationContext(),getString(Utils.getResourceString(getApplicationContext(), "string", "download_new_version_failed")),Toast.LENGTH_LONG).show();
 				LoginMain();
 				break;
 			case 1:
 				Toast.makeText(
-						getApplicationContext(),getString(Utils.getResourceString(getApplicationContext(), "string", "acquire_server_info_failed")),1).show();
+						getApplicationContext(),getString(Utils.getResourceString(getApplicationContext(), "string", "acquire_server_info_failed")),Toast.LENGTH_LONG).show();
 						LoginMain();
 				break;
 			case 2:

@@ -30,7 +30,7 @@ public class AdsWrapper
     public static void addAdView(WindowManager wm, View view, int pos)
     {
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-        wmParams.type = 1000;
+        wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
