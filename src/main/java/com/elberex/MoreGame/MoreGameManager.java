@@ -149,18 +149,18 @@ public class MoreGameManager
      */
     public String getRecommendData()
     {
-        String temp = null;
+        String recommendData = null;
         for(GameInfo info:mRecommendsData)
         {
             if(!IsPackageInstalled(info.Pack))
             {
-                temp = toRecommendString(info);
+                recommendData = toRecommendString(info);
                 break;
             }
         }
 
         List<String> list = new ArrayList<>();
-        if(temp == null) {
+        if(recommendData == null) {
             System.out.println("Size:"+mNormalsData.size());
             for (GameInfo info : mNormalsData) {
                 if (!IsPackageInstalled(info.Pack)) {
@@ -172,14 +172,14 @@ public class MoreGameManager
             if(list.size() > 0)
             {
                 // Math.random() is in [0,1), so with 3 candidates the index is 0, 1 or 2.
-                temp = list.get((int) ( Math.random() * list.size()));
+                recommendData = list.get((int) ( Math.random() * list.size()));
             }
             else
             {
-                temp = "";
+                recommendData = "";
             }
         }
-        return temp;
+        return recommendData;
     }
     private String toRecommendString(GameInfo info)
     {
@@ -345,11 +345,11 @@ public class MoreGameManager
         startActivitySafely(GetActivity(), intent);
     }
 
-    //根据资源名称获取资源ID, mType:添入"id"、"layout"或"drawable"
-    public static int GetResourceId(Activity activity, String mType, String mResId)
+    //根据资源名称获取资源ID, type:添入"id"、"layout"或"drawable"
+    public static int GetResourceId(Activity activity, String type, String name)
     {
         // Returns 0 when no resource of that name and type exists in the app package.
-        return activity.getResources().getIdentifier(mResId, mType, activity.getPackageName());
+        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 
     // Starts the activity, silently ignoring a null intent.

@@ -38,8 +38,8 @@ public class UpdateProject extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent build =  this.getIntent();
-		mUpdateURL = build.getStringExtra("updateURL");
+		Intent intent =  this.getIntent();
+		mUpdateURL = intent.getStringExtra("updateURL");
 
 		Message msg = new Message();
 		msg.what = UPDATA_CLIENT;
@@ -132,8 +132,8 @@ public class UpdateProject extends Activity {
 		startActivitySafely(this, intent);
 	}
 	private void LoginMain() {
-		Intent mMainIntent = new Intent(UpdateProject.this,Unity3DMainActivity.class);
-        startActivitySafely(UpdateProject.this, mMainIntent);
+		Intent mainIntent = new Intent(UpdateProject.this,Unity3DMainActivity.class);
+        startActivitySafely(UpdateProject.this, mainIntent);
 	    UpdateProject.this.finish();
 	}
 	// 要下载进度条

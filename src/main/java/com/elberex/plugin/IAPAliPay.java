@@ -99,13 +99,13 @@ public class IAPAliPay implements InterfaceIAP {
 		url = orderInfo + "&sign=\"" + sign + "\"&" + getSignType();
 		LogD("pay info : " + url);
 
-		final String ooinfo = url;
+		final String payInfo = url;
 		Runnable payRunnable = new Runnable() {
 			@Override
 			public void run() {
 				PayTask alipay = new PayTask(mContext);
 				// 调用pay接口，获取支付结果
-				String result = alipay.pay(ooinfo, true);
+				String result = alipay.pay(payInfo, true);
 				Message msg = new Message();
 				msg.what = SDK_PAY_FLAG;
 				msg.obj = result;

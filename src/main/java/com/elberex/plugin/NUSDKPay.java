@@ -160,7 +160,7 @@ public class NUSDKPay implements InterfaceIAP {
                 public void run() {
                     // Defaults used when the JSON lacks a key.
                     float fPrice = 0;
-                    String strProductName = "";
+                    String strProductID = "";
                     String strProductDesc = "";
                     String strCurrencyType = "USD";
                     String strUserDefineOp = "NUSDKPayOp";
@@ -180,8 +180,8 @@ public class NUSDKPay implements InterfaceIAP {
                         strProductDesc = jsonObject.getString("productDESC");
                         LogD("productDESC:" + strProductDesc);
 
-                        strProductName = jsonObject.getString("productID");
-                        LogD("productName:" + strProductName);
+                        strProductID = jsonObject.getString("productID");
+                        LogD("productName:" + strProductID);
 
                         strCurrencyType = jsonObject.getString("CurrencyType");
                         LogD("CurrcyType:" + strCurrencyType);
@@ -200,19 +200,19 @@ public class NUSDKPay implements InterfaceIAP {
                     }
 
                     //NUSDK支付接口
-                    NEOnlineHelper.pay(mContext, (int)fPrice, strProductDesc, strProductName,strCurrencyType, nBuyCount, strUserDefineOp, strNotifyURL, new NEOnlinePayResultListener() {
+                    NEOnlineHelper.pay(mContext, (int)fPrice, strProductDesc, strProductID,strCurrencyType, nBuyCount, strUserDefineOp, strNotifyURL, new NEOnlinePayResultListener() {
                         // Results go to Unity as 0 for success and 1 for failure, with the SDK
                         // message on failure.
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String msg) {
                             LogD("onSuccess");
                             payResult(IAPWrapper.PAYRESULT_SUCCESS,"pay success");
                         }
 
                         @Override
-                        public void onFailed(String s) {
+                        public void onFailed(String msg) {
                             LogD("onFailed");
-                            payResult(IAPWrapper.PAYRESULT_FAIL,s);
+                            payResult(IAPWrapper.PAYRESULT_FAIL,msg);
                         }
 
                         // The order number is only logged and is not passed to Unity.

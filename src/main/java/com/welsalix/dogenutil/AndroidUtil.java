@@ -11,11 +11,11 @@ public class AndroidUtil {
     }
 
     public static String GetCurrentLanguageDesc() {
-        Locale l = Locale.getDefault();
+        Locale locale = Locale.getDefault();
 
         // Locale.toString gives forms like "en_US" or "zh_CN", with an underscore rather than the
         // "en-US" language tag form.
-        String lang = l.toString();
+        String lang = locale.toString();
         Log.d("lang", lang);
         return lang;
     }

@@ -32,12 +32,12 @@ public class apis {
     }
     //安卓 Q保存相册的方案,以及回调
 
-    public void savePhotoNew( Activity mAact/*Activity*/ , final String UNITY_GO_NAME,
+    public void savePhotoNew( Activity activity, final String UNITY_GO_NAME,
             final String UNITY_CALLBACK_MOTHED_NAME, final String filePathName, final String fileName ) {
         Log.i(TAG_UNITY,"unity对象的名字为:"+UNITY_GO_NAME+",对象上脚本的方法名为:"+UNITY_CALLBACK_MOTHED_NAME);
         Log.i(TAG_UNITY, "filePathName"+":"+filePathName);
 
-        final Activity currentActivity=mAact;
+        final Activity currentActivity=activity;
         // scanFile reads this context field, so savePhotoNew has to run before scanFile is called
         // on its own.
         context=currentActivity.getApplicationContext();
@@ -47,7 +47,7 @@ public class apis {
 
         // The broadcasts, the MediaStore copy and the Unity callback all run on the UI thread of
         // the given activity.
-        mAact.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override public void run() {
                 Log.i(TAG_UNITY, "sendBroadcast start"+":"+filePathName);
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(filePathName)));
