@@ -226,7 +226,7 @@ public class AdsTapjoy implements InterfaceAds {
 		{
 			Log.i(TAG,"ConnectTapjoy");
 	        Hashtable <String, Object> tapJoyConnectFlags = new Hashtable<String, Object>();
-	        tapJoyConnectFlags.put("TJC_OPTION_ENABLE_LOGGING", String.valueOf("false"));  
+	        tapJoyConnectFlags.put("TJC_OPTION_ENABLE_LOGGING", "false");  
 	            
 	        Tapjoy.connect(mContext, mTapjoySDKKey, tapJoyConnectFlags, new TJConnectListener() {	                
 	            public void onConnectSuccess() {	                    

@@ -37,10 +37,9 @@ public class apis {
         Log.i(TAG_UNITY,"unity对象的名字为:"+UNITY_GO_NAME+",对象上脚本的方法名为:"+UNITY_CALLBACK_MOTHED_NAME);
         Log.i(TAG_UNITY, "filePathName"+":"+filePathName);
 
-        final Activity currentActivity=activity;
         // scanFile reads this context field, so savePhotoNew has to run before scanFile is called
         // on its own.
-        context=currentActivity.getApplicationContext();
+        context=activity.getApplicationContext();
 
 
 
@@ -55,7 +54,6 @@ public class apis {
                 context.sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse( "file://" + filePathName) ) );
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    File xx = new File("file://" + filePathName);
                     // 这个文件用来放到相册里面
                     File toSaveFile= new File(filePathName);
 
@@ -145,8 +143,7 @@ public class apis {
      */
     public String getMimeType(File file) {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
-        String contentTypeFor = fileNameMap.getContentTypeFor(file.getName());
-        return contentTypeFor;
+        return fileNameMap.getContentTypeFor(file.getName());
     }
 
 }
