@@ -5,5 +5,5 @@ public interface Decoder {
 	 * Reads length bytes of data starting at index; the result's messageId becomes its key in
 	 * Response.
 	 */
-	Message2 decode(byte[] data, int index, int length);
+	Message decode(byte[] data, int index, int length);
 }

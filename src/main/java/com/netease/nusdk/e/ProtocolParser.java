@@ -53,7 +53,7 @@ public final class ProtocolParser {
 				} else {
 					try {
 						// The decoder gets the whole array plus an offset, not a slice.
-						Message2 message = decoder.decode(data, reader.getPos(), messageSize);
+						Message message = decoder.decode(data, reader.getPos(), messageSize);
 						response.messages.add(message);
 						response.messagesById.put(message.messageId, message);
 					} catch (Exception e) {

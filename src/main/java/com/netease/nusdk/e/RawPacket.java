@@ -5,7 +5,7 @@ import com.netease.nusdk.utils.ByteWriter;
 /**
  * Decoded message whose payload bytes are written into buffer by RawPacketDecoder.
  */
-public final class RawPacket extends Message2 {
+public final class RawPacket extends Message {
 	public ByteWriter buffer;
 
 	public RawPacket(int messageId) {

@@ -10,7 +10,7 @@ public final class RawPacketDecoder implements Decoder {
 	}
 
 	@Override
-	public final Message2 decode(byte[] data, int index, int length) {
+	public final Message decode(byte[] data, int index, int length) {
 		// Every message gets the id passed to the constructor, whatever type it was registered
 		// under.
 		RawPacket message = new RawPacket(type);

@@ -13,7 +13,7 @@ public final class Response {
 	List messages = new LinkedList();
 	SparseArray messagesById = new SparseArray();
 
-	public final Message2 getMessage(int messageId) {
-		return (Message2) messagesById.get(messageId);
+	public final Message getMessage(int messageId) {
+		return (Message) messagesById.get(messageId);
 	}
 }

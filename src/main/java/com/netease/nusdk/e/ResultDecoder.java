@@ -4,7 +4,7 @@ import com.netease.nusdk.utils.ByteReader;
 
 public final class ResultDecoder implements Decoder {
 	@Override
-	public final Message2 decode(byte[] data, int index, int length) {
+	public final Message decode(byte[] data, int index, int length) {
 		// Always yields message id 3, whatever type it is registered under; status is one byte.
 		ResultMessage result = new ResultMessage(3);
 		ByteReader reader = new ByteReader(data, index, length);

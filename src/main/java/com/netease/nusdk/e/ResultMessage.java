@@ -1,6 +1,6 @@
 package com.netease.nusdk.e;
 
-public final class ResultMessage extends Message2 {
+public final class ResultMessage extends Message {
     /**
      * These defaults remain unless ResultDecoder overwrites both from the payload.
      */
