@@ -3,17 +3,17 @@ package com.netease.nusdk.base;
 import com.netease.nusdk.helper.NECommonApiListener;
 
 /**
- * Forwards common API results to native code, passing index unchanged.
+ * Forwards common API results to native code, passing status unchanged.
  */
 class CommonApiListener implements NECommonApiListener {
 
 	@Override
-	public void onResponse(final int index,final String integer,final String customParams) {
+	public void onResponse(final int status,final String api,final String result) {
 		NENativeAdapter.mActionCallback.callback(new Runnable() {
 			
 			@Override
 			public void run() {
-				NENativeAdapter.onCommonApiResponse(index, integer, customParams);
+				NENativeAdapter.onCommonApiResponse(status, api, result);
 				
 			}
 		});

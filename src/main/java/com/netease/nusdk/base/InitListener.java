@@ -8,12 +8,12 @@ import com.netease.nusdk.helper.NEOnlineInitListener;
 class InitListener implements NEOnlineInitListener {
 
     @Override
-    public void onResponse(final String integer, final String customParams) {
+    public void onResponse(final String status, final String msg) {
         NENativeAdapter.mActionCallback.callback(new Runnable() {
 
             @Override
             public void run() {
-            	NENativeAdapter.onInitResponse(integer, customParams);
+            	NENativeAdapter.onInitResponse(status, msg);
             }
         });
     }

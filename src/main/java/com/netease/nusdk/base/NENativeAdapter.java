@@ -130,12 +130,12 @@ public class NENativeAdapter {
         NEOnlineHelper.onCreate(activity, customParams, new NEOnlineInitListener() {
 
             @Override
-            public void onResponse(final String integer, final String customParams) {
+            public void onResponse(final String status, final String msg) {
                 mActionCallback.callback(new Runnable() {
 
                     @Override
                     public void run() {
-                        onInitResponse(integer, customParams);
+                        onInitResponse(status, msg);
                     }
                 });
             }
@@ -379,12 +379,12 @@ public class NENativeAdapter {
 			callbackMap.put("callback" + String.valueOf(i), new NEExpandListener() {
 				
 				@Override
-				public void onResponse(final String integer, final String customParams) {
+				public void onResponse(final String status, final String msg) {
 					mActionCallback.callback(new Runnable() {
 
 						@Override
 						public void run() {
-							onExtendResponse(i, integer, customParams);
+							onExtendResponse(i, status, msg);
 						}
 					});
 				}

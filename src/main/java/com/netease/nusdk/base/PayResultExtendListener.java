@@ -8,12 +8,12 @@ import com.netease.nusdk.helper.NEPayResultExtendListener;
 class PayResultExtendListener extends NEPayResultExtendListener {
 
 	@Override
-	public void onPayResponse(final String integer, final String customParams) {
+	public void onPayResponse(final String key, final String value) {
 		NENativeAdapter.mActionCallback.callback(new Runnable() {
 			
 			@Override
 			public void run() {
-				NENativeAdapter.onPayResponse(integer, customParams);
+				NENativeAdapter.onPayResponse(key, value);
 				
 			}
 		});
