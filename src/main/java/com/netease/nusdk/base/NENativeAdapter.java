@@ -82,7 +82,7 @@ public class NENativeAdapter {
     /**
      * Created lazily by createHandler. It stays null while mActivity is null.
      */
-    private static Handler mianHandle;
+    private static Handler mainHandler;
     /**
      * One shared instance of each listener. Every request of a kind reports to the same object.
      */
@@ -433,9 +433,9 @@ public class NENativeAdapter {
 
         // Creates the handler on first use. If mActivity is still unset, the message is dropped
         // silently apart from the log in createHandler.
-        if (mianHandle == null){
+        if (mainHandler == null){
             createHandler();
-            if (mianHandle == null){
+            if (mainHandler == null){
                 return;
             }
         }
@@ -444,7 +444,7 @@ public class NENativeAdapter {
         msg.what = what ;
         // data may be null for codes that carry no arguments.
         msg.setData(data);
-        mianHandle.sendMessage(msg);
+        mainHandler.sendMessage(msg);
     }
 
 
@@ -459,10 +459,10 @@ public class NENativeAdapter {
             return;
         }
 
-        if (mianHandle == null){
+        if (mainHandler == null){
             // Uses the application's main looper, so handleMessage runs on the main thread
             // whichever thread called sendMsg.
-            mianHandle = new Handler(mActivity.getApplication().getMainLooper()){
+            mainHandler = new Handler(mActivity.getApplication().getMainLooper()){
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what){
