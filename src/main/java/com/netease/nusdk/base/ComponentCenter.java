@@ -13,14 +13,14 @@ public abstract class ComponentCenter {
 	public final Object getComponent(final int mark) {
 		synchronized (this.mComponentMap) {
 			if (!this.mComponentMap.containsKey(mark)) {
-				final Object obj = this.createComponent(mark);
-				if (obj != null) {
-					this.mComponentMap.put(mark, obj);
+				final Object component = this.createComponent(mark);
+				if (component != null) {
+					this.mComponentMap.put(mark, component);
 				}
 			}
 		}
 		return this.mComponentMap.get(mark);
 	}
 
-	protected abstract Object createComponent(final int p0);
+	protected abstract Object createComponent(final int mark);
 }

@@ -292,11 +292,11 @@ public class NEOnlineHelper
      * 设置游戏数据，key为userCenter时打开用户中心
      * @param context
      * @param key
-     * @param object
+     * @param value
      */
-    public static void setData(Context context, String key, Object object){
+    public static void setData(Context context, String key, Object value){
         OnlineHelperImpl helper = OnlineHelperImpl.getInstance();
-        Log.w(helper.logTag,Utils.bytesToString(ConstantStrings.SET_DATA_MSG) + " key = " + (key != null ? key : "null") +" value = " + (object != null ? object : "null"));
+        Log.w(helper.logTag,Utils.bytesToString(ConstantStrings.SET_DATA_MSG) + " key = " + (key != null ? key : "null") +" value = " + (value != null ? value : "null"));
 
         // The key is matched case-insensitively and must not be null. "userCenter" opens the
         // profile screen and returns without reaching the adapter, except for the one channel ID
@@ -312,7 +312,7 @@ public class NEOnlineHelper
             }
         }
 
-        helper.getAdapterFactory(context).extend().setData(context, key, object);
+        helper.getAdapterFactory(context).extend().setData(context, key, value);
     }
 
     /**
@@ -371,11 +371,11 @@ public class NEOnlineHelper
         }
     }
 
-    public static String getData(Context context,String key, Object object){
+    public static String getData(Context context,String key, Object value){
         OnlineHelperImpl helper = OnlineHelperImpl.getInstance();
 
         Log.w(helper.logTag,Utils.bytesToString(ConstantStrings.GET_DATA_MSG) + " key = " + (key != null ? key : "null")
-                + " value = " + (object != null ? object : "null"));
+                + " value = " + (value != null ? value : "null"));
 
         // These four keys are answered locally and never reach the adapter. The key must not be
         // null.
@@ -397,7 +397,7 @@ public class NEOnlineHelper
             return String.valueOf(Utils.getSubChannelId(context));
         }
 
-        return helper.getAdapterFactory(context).extend().getData(context, key, object);
+        return helper.getAdapterFactory(context).extend().getData(context, key, value);
     }
 
     public static void onActivityResult(Activity activity,int requestCode,int resultCode,Intent data){
@@ -411,29 +411,30 @@ public class NEOnlineHelper
     /**
      * 通用接口调用
      * @param context
-     * @param key 接口名
-     * @param object 接口参数
+     * @param apiName 接口名
+     * @param apiArgs 接口参数
      * @param listener
      */
-    public static void callCommonApi(Context context, String key, String object, NECommonApiListener listener){
+    public static void callCommonApi(Context context, String apiName, String apiArgs, NECommonApiListener listener){
         OnlineHelperImpl helper = OnlineHelperImpl.getInstance();
-        Log.w(helper.logTag, "callCommonApi: apiName = " + (key != null ? key : "null")
-                + " apiArgs = " + (object != null ? object : "null"));
+        Log.w(helper.logTag, "callCommonApi: apiName = " + (apiName != null ? apiName : "null")
+                + " apiArgs = " + (apiArgs != null ? apiArgs : "null"));
 
-        // The key must not be null. The four creator-code keys are matched case-insensitively and
-        // need context to be an Activity. Every other key is passed to the adapter.
-        if(key.equalsIgnoreCase("showCreatorCodeView")) {
+        // The API name must not be null. The four creator-code names are matched
+        // case-insensitively and need context to be an Activity. Every other name is passed to
+        // the adapter.
+        if(apiName.equalsIgnoreCase("showCreatorCodeView")) {
             CreatorCodeApi.show((Activity) context);
-        } else if(key.equalsIgnoreCase("queryCreatorCode")) {
+        } else if(apiName.equalsIgnoreCase("queryCreatorCode")) {
             CreatorCodeApi.queryCreatorCode((Activity) context, new QueryCreatorCodeCallback(helper, listener));
-        } else if(key.equalsIgnoreCase("submitCreatorCode")) {
-            CreatorCodeApi.submitCreatorCode((Activity) context, object, new SubmitCreatorCodeCallback(helper, listener));
-        } else if(key.equalsIgnoreCase("withdrawSupport")) {
+        } else if(apiName.equalsIgnoreCase("submitCreatorCode")) {
+            CreatorCodeApi.submitCreatorCode((Activity) context, apiArgs, new SubmitCreatorCodeCallback(helper, listener));
+        } else if(apiName.equalsIgnoreCase("withdrawSupport")) {
             // Withdrawing reuses submitCreatorCode with an empty code, but it reports through
             // WithdrawSupportListener instead of the submit callback.
             CreatorCodeApi.submitCreatorCode((Activity) context, "", new WithdrawSupportListener(helper, listener));
         } else {
-            helper.getAdapterFactory(context).extend().callCommonApi(context, key, object, listener);
+            helper.getAdapterFactory(context).extend().callCommonApi(context, apiName, apiArgs, listener);
         }
     }
 
