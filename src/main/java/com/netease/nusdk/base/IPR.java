@@ -15,8 +15,8 @@ public class IPR{
 		reader = new ByteReader(pr.reader, length);
 	}
 	
-    public IPR(byte[] packet, int start, int end) {
-    	reader = new ByteReader(packet, start, end);
+    public IPR(byte[] packet, int start, int length) {
+    	reader = new ByteReader(packet, start, length);
     }
     
     public IPR(byte[] packet, int length) {
