@@ -64,10 +64,10 @@ public class NERequestNplAuth {
             ComReq req = new ComReq();
             req.request(context, ipw, NPL_AUTH_REQ, NPL_AUTH_RESP, new IHttpListener() {
                 @Override
-                public void response(boolean result, IPR pro, String msg) {
+                public void response(boolean result, IPR reader, String msg) {
                     if (result) {
-                        int state = pro.readU8(); //状态码
-                        String message = pro.readUTF8AsStringWithULEB128Length(); // 错误描述
+                        int state = reader.readU8(); //状态码
+                        String message = reader.readUTF8AsStringWithULEB128Length(); // 错误描述
                         if (state != 0) {
                             Log.e(TAG, "doRequestNplAuth failed: state = " + state
                                     + " message = " + message);
@@ -77,12 +77,12 @@ public class NERequestNplAuth {
                             return;
                         }
 
-                        long playerId = pro.readI64(); //玩家ID
-                        long openId = pro.readI64(); //内部账号OpenID
-                        int pubId = pro.readI32(); //渠道ID
-                        int launcherId = pro.readI32(); //启动器ID
-                        final String playerInfo = pro.readUTF8AsStringWithULEB128Length(); // 玩家信息
-                        final String openInfo = pro.readUTF8AsStringWithULEB128Length(); // openInfo
+                        long playerId = reader.readI64(); //玩家ID
+                        long openId = reader.readI64(); //内部账号OpenID
+                        int pubId = reader.readI32(); //渠道ID
+                        int launcherId = reader.readI32(); //启动器ID
+                        final String playerInfo = reader.readUTF8AsStringWithULEB128Length(); // 玩家信息
+                        final String openInfo = reader.readUTF8AsStringWithULEB128Length(); // openInfo
 
                         Log.e(TAG, "doRequestNplAuth success: openId = " + openId
                                 + " playerId = " + playerId
@@ -228,10 +228,10 @@ public class NERequestNplAuth {
             ComReq req = new ComReq();
             req.request(context, ipw, NPL_ACTIVE_REQ, NPL_ACTIVE_RESP, new IHttpListener() {
                 @Override
-                public void response(boolean result, IPR pro, String msg) {
+                public void response(boolean result, IPR reader, String msg) {
                     if (result) {
-                        int state = pro.readU16();// 状态码
-                        String message = pro.readUTF8AsStringWithULEB128Length(); // 错误描述
+                        int state = reader.readU16();// 状态码
+                        String message = reader.readUTF8AsStringWithULEB128Length(); // 错误描述
                         Log.e(TAG, "doReactivateNpl failed: state = " + state
                                 + " message = " + message);
                         intent.putExtra("result", state == 0);
@@ -267,22 +267,22 @@ public class NERequestNplAuth {
             ComReq req = new ComReq();
             req.request(context, ipw, FRIEND_AUTH_REQ, FRIEND_AUTH_RESP, new IHttpListener() {
                 @Override
-                public void response(boolean result, IPR pro, String msg) {
+                public void response(boolean result, IPR reader, String msg) {
                     if (result) {
-                        int state = pro.readU8(); // 状态码
-                        String message = pro.readUTF8AsStringWithLength(2); // 错误描述
+                        int state = reader.readU8(); // 状态码
+                        String message = reader.readUTF8AsStringWithLength(2); // 错误描述
                         if (state != 0) {
                             Log.e(TAG, "doNucaisNplAuth failed: state = " + state
                                     + " message = " + message);
                         } else {
-                            long openId = pro.readI64();
-                            String ticket = pro.readUTF8AsStringWithLength(2);
-                            int channelId = pro.readI16();
-                            int pubId = pro.readI16();
-                            int developerId = pro.readI16();
-                            long playerId = pro.readU64();
-                            String accToken = pro.readUTF8AsStringWithLength(2);
-                            String playerTicket = pro.readUTF8AsStringWithLength(2);
+                            long openId = reader.readI64();
+                            String ticket = reader.readUTF8AsStringWithLength(2);
+                            int channelId = reader.readI16();
+                            int pubId = reader.readI16();
+                            int developerId = reader.readI16();
+                            long playerId = reader.readU64();
+                            String accToken = reader.readUTF8AsStringWithLength(2);
+                            String playerTicket = reader.readUTF8AsStringWithLength(2);
 
                             Log.e(TAG, "doNucaisNplAuth success: openId = " + openId
                                     + " channelId = " + channelId
@@ -339,7 +339,7 @@ public class NERequestNplAuth {
             ComReq req = new ComReq();
             req.request(context, ipw, GET_CAISTICKET_REQ, GET_CAISTICKET_RESP, new IHttpListener() {
                 @Override
-                public void response(boolean result, IPR pro, String msg) {
+                public void response(boolean result, IPR reader, String msg) {
                     Log.e(TAG, "getNuUserInfo result: " + result);
                     String openInfo = null, openId = null, openToken = null,
                             ticket = null, accToken = null;
@@ -348,29 +348,29 @@ public class NERequestNplAuth {
                     if (!result) {
                         Log.e(TAG, "getNuUserInfo failed: result = false.");
                     } else {
-                        caisPop = pro.readU8();
+                        caisPop = reader.readU8();
                         user.setIsCAISPop(caisPop);
                         final NEOnlineCurrentAccount account = SystemInfo.getInstance().account;
                         if (account != null && !NeCaisUtils.isNuCaisRetained()) {
-                            String openIdObj = pro.readUTF8AsStringWithLength(2); // openId
+                            String openIdObj = reader.readUTF8AsStringWithLength(2); // openId
                             openId = openIdObj;
-                            ticket = pro.readUTF8AsStringWithLength(2);
+                            ticket = reader.readUTF8AsStringWithLength(2);
                             account.setOpenId(Long.parseLong(openIdObj));
-                            channelId = pro.readI16();
-                            pubId = pro.readI16();
-                            developerId = pro.readI16();
+                            channelId = reader.readI16();
+                            pubId = reader.readI16();
+                            developerId = reader.readI16();
                             account.setPubId(pubId);
-                            long playerObjId = pro.readU64();
+                            long playerObjId = reader.readU64();
                             playerId = playerObjId;
                             account.setPlayerId(playerObjId);
                             account.setHasPlayer(playerObjId != -1);
-                            accNeedCheck = pro.readI8();
-                            String accCaisToken = pro.readUTF8AsStringWithLength(2);
+                            accNeedCheck = reader.readI8();
+                            String accCaisToken = reader.readUTF8AsStringWithLength(2);
                             accToken = accCaisToken;
                             account.setCaisToken(accCaisToken);
 
-                            String playerInfo = pro.readUTF8AsStringWithLength(2);
-                            String openInfoObj = pro.readUTF8AsStringWithLength(2);
+                            String playerInfo = reader.readUTF8AsStringWithLength(2);
+                            String openInfoObj = reader.readUTF8AsStringWithLength(2);
                             openInfo = openInfoObj;
                             account.setPlayerInfo(playerInfo);
                             account.setOpenInfo(openInfoObj);
@@ -385,7 +385,7 @@ public class NERequestNplAuth {
                             Log.e(TAG, "getNuUserInfo playerInfo: " + playerInfo);
                             Log.e(TAG, "getNuUserInfo openInfo: " + openInfo);
                         }
-                        openToken = pro.readUTF8AsStringWithLength(2);
+                        openToken = reader.readUTF8AsStringWithLength(2);
                         user.setISTKToken(openToken);
                         Log.e(TAG, "getNuUserInfo caisPop: " + caisPop);
                         Log.e(TAG, "getNuUserInfo openToken received.");
