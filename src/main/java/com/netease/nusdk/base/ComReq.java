@@ -48,8 +48,6 @@ public class ComReq {
 				builder.addPacket(new DeviceIdPacket());
 			}
 			builder.addPacket(new EchoPacket(reqType, packet));
-			String orderUrl = NEConst.ORDER_URL;
-			String statsUrl = NEConst.STATS_URL;
 			String url;
 			String api;
 			// The listed types replace every "order" in the order URL with "bs", so ".../fs/order"
@@ -66,7 +64,7 @@ public class ComReq {
 				case 529:
 				case 531:
 				case 537:
-					url = orderUrl.replace("order", "bs");
+					url = NEConst.ORDER_URL.replace("order", "bs");
 					api = "/fs/bs";
 					break;
 				case 769:
@@ -76,7 +74,7 @@ public class ComReq {
 				case 771:
 					// Replacing "heartbeat" turns ".../online/time/heartbeat" into
 					// ".../online/time/init".
-					url = statsUrl.replace("heartbeat", "init");
+					url = NEConst.STATS_URL.replace("heartbeat", "init");
 					api = "/online/time/init";
 					break;
 				default:
@@ -84,15 +82,15 @@ public class ComReq {
 					api = "/fs/order";
 					break;
 			}
-			Log.e(sender.logTag, "requestUrl = ".concat(String.valueOf(url)));
+			Log.e(sender.logTag, "requestUrl = " + url);
 			// 32 upper-case hex digits from a random UUID, followed by "-0".
 			String requestId = UUID.randomUUID().toString().replace("-", "").toUpperCase() + "-0";
 			// The type is zero-padded to four hex digits, so 462 gives "0x01ce".
-			String apiTag = "0x" + String.format("%04x", Integer.valueOf(reqType));
+			String apiTag = "0x" + String.format("%04x", reqType);
 			byte[] body = builder.toByteArray();
 			Utils.getRandom();
 			byte[] encrypted = ByteCipher.encrypt(body);
-			DownloadTask task = new DownloadTask(new String(url), sender.responseHandler, sender, Utils.getMainHandler());
+			DownloadTask task = new DownloadTask(url, sender.responseHandler, sender, Utils.getMainHandler());
 			task.putData(DownloadTask.KEY_BODY, encrypted);
 			task.putHeader("x-neshpt-api", api);
 			task.putHeader("x-neshpt-api-tag", apiTag);

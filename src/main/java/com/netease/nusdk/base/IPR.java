@@ -105,7 +105,7 @@ public class IPR{
     }
     public boolean readBoolean() {
     	// Any nonzero byte reads as true.
-    	return (reader.readI8() != 0) ? true : false;
+    	return reader.readI8() != 0;
     }
     public int readI16() {
     	return reader.readI16();
@@ -339,7 +339,7 @@ public class IPR{
 	    {
 	        final int num = reader.bytes[reader.position];
 	        reader.position++;
-	        value |= (long)((long)(num & 127) << i * 7);
+	        value |= (long)(num & 127) << i * 7;
 	        if ((num & 128) == 0)
 	        {
 	            return value;

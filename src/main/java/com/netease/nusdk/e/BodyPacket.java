@@ -23,13 +23,12 @@ public abstract class BodyPacket extends Packet {
 		fillBody();
 
 		int bodySize = 0;
-		ByteWriter tempWriter = body;
-		if (tempWriter != null) {
-			bodySize = tempWriter.length();
+		if (body != null) {
+			bodySize = body.length();
 		}
 		writeHeader(writer, bodySize);
-		if (tempWriter != null) {
-			writer.write(tempWriter.toByteArray());
+		if (body != null) {
+			writer.write(body.toByteArray());
 		}
 	}
 }

@@ -352,28 +352,24 @@ public class NERequestNplAuth {
                         user.setIsCAISPop(caisPop);
                         final NEOnlineCurrentAccount account = SystemInfo.getInstance().account;
                         if (account != null && !NeCaisUtils.isNuCaisRetained()) {
-                            String openIdObj = reader.readUTF8AsStringWithLength(2); // openId
-                            openId = openIdObj;
+                            openId = reader.readUTF8AsStringWithLength(2);
                             ticket = reader.readUTF8AsStringWithLength(2);
-                            account.setOpenId(Long.parseLong(openIdObj));
+                            account.setOpenId(Long.parseLong(openId));
                             channelId = reader.readI16();
                             pubId = reader.readI16();
                             developerId = reader.readI16();
                             account.setPubId(pubId);
-                            long playerObjId = reader.readU64();
-                            playerId = playerObjId;
-                            account.setPlayerId(playerObjId);
-                            account.setHasPlayer(playerObjId != -1);
+                            playerId = reader.readU64();
+                            account.setPlayerId(playerId);
+                            account.setHasPlayer(playerId != -1);
                             accNeedCheck = reader.readI8();
-                            String accCaisToken = reader.readUTF8AsStringWithLength(2);
-                            accToken = accCaisToken;
-                            account.setCaisToken(accCaisToken);
+                            accToken = reader.readUTF8AsStringWithLength(2);
+                            account.setCaisToken(accToken);
 
                             String playerInfo = reader.readUTF8AsStringWithLength(2);
-                            String openInfoObj = reader.readUTF8AsStringWithLength(2);
-                            openInfo = openInfoObj;
+                            openInfo = reader.readUTF8AsStringWithLength(2);
                             account.setPlayerInfo(playerInfo);
-                            account.setOpenInfo(openInfoObj);
+                            account.setOpenInfo(openInfo);
                             Log.e(TAG, "getNuUserInfo openId: " + openId);
                             Log.e(TAG, "getNuUserInfo ticket received.");
                             Log.e(TAG, "getNuUserInfo channelId: " + channelId);

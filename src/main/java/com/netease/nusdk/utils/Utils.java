@@ -58,7 +58,7 @@ public class Utils {
      * @return
      */
     public static Context getApplicationContext() {
-        return context != null ? context : null;
+        return context;
     }
 
     /**
@@ -93,7 +93,7 @@ public class Utils {
     }
 
     public static String getSFDataPath() {
-        String path = new String();
+        String path;
         // External storage is used only with more than MINSIZEKB free. Otherwise the app-private
         // directory is used. Both paths create the directory.
         if (hasTFCard()) {
@@ -744,8 +744,7 @@ public class Utils {
     private static String readFromCache(Context context) {
         SharedPreferences sharedPreferences = context
                 .getSharedPreferences(SP_DEVICE_INFO, Context.MODE_PRIVATE);
-        String deviceid = sharedPreferences.getString(KEY_DEVICE_ID, "");
-        return deviceid;
+        return sharedPreferences.getString(KEY_DEVICE_ID, "");
     }
 
     private static void writeToCache(Context context, String deviceId) {
@@ -770,8 +769,7 @@ public class Utils {
                 sb.append((char) ch);
             }
             bufferedReader.close();
-            String result = sb.toString();
-            return result;
+            return sb.toString();
         } catch (Exception e) {
             return null;
         }

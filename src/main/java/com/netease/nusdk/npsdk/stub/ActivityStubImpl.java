@@ -46,9 +46,8 @@ public class ActivityStubImpl implements IActivityStub {
         } catch(PackageManager.NameNotFoundException e) {
 
         }
-        String applicationName = (String) packageManager
+        return (String) packageManager
                 .getApplicationLabel(applicationInfo);
-        return applicationName;
     }
 
     @Override
