@@ -94,7 +94,7 @@ public class ComReq {
 			task.putData(DownloadTask.KEY_BODY, encrypted);
 			task.putHeader("x-neshpt-api", api);
 			task.putHeader("x-neshpt-api-tag", apiTag);
-			task.putHeader("x-neshpt-sdkver", "2.6.1");
+			task.putHeader("x-neshpt-sdkver", NEConst.NUSDK_VERSION);
 			task.putHeader("x-neshpt-appid", Utils.getAppId(context));
 			task.putHeader("x-neshpt-os", "aos");
 			task.putHeader("x-neshpt-device", Utils.getNEDeviceId(context));

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.datatracking.AppStateListener;
 import com.netease.nusdk.datatracking.ContextHolder;
 import com.netease.nusdk.datatracking.EventTracker;
@@ -133,7 +134,7 @@ public class NEExceptionHandler implements Thread.UncaughtExceptionHandler {
                     channelUserId = user.getChannelUserId();
                 }
             }
-            detailInfo.put("nuVer", "2.6.1");
+            detailInfo.put("nuVer", NEConst.NUSDK_VERSION);
             detailInfo.put("appVer", SystemInfo.getAppVersion(mApplication));
             detailInfo.put("channelUserId", channelUserId);
             // This is the package of the thread's class, not of the throwable. A null package

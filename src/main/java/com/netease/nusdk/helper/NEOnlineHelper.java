@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.netease.nusdk.base.IPayResultExpand;
+import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.base.PayExtendInfo;
 import com.netease.nusdk.base.PayInfo;
 import com.netease.nusdk.creatorcode.CreatorCodeApi;
@@ -439,7 +440,7 @@ public class NEOnlineHelper
     }
 
     public static String getSdkVersion(){
-        return "2.6.1";
+        return NEConst.NUSDK_VERSION;
     }
 
     public static void startActivityWithLog(Context context, Intent intent) {

@@ -17,6 +17,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.netease.nusdk.base.NEConst;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -552,10 +554,9 @@ public class Utils {
      * 版本号低于2.4.0时读取IMSI，否则返回生成的设备ID
      */
     public static String getIMSI() {
-        String sver_toint = "2.6.1";
         // "2.6.1" becomes 261, which is not below 240, so this always returns the generated device
         // id.
-        int final_ver = Integer.parseInt(sver_toint.replace(".", ""));
+        int final_ver = Integer.parseInt(NEConst.NUSDK_VERSION.replace(".", ""));
         if(final_ver < 240) {
             try {
                 TelephonyManager tm = (TelephonyManager) Utils.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
