@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Process;
 
 import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.datatracking.AppStateListener;
@@ -75,8 +76,7 @@ public class NEExceptionHandler implements Thread.UncaughtExceptionHandler {
             ContextHolder.getInstance().value = application;
             // 数据库初始化
             eventTracker.eventStore = new EventDatabase(application, "nusdk_exc_dt_db", null, 2);
-            // Priority 10 is Android's background thread priority.
-            eventTracker.handlerThread = new HandlerThread("dt_nusdk_db", 10);
+            eventTracker.handlerThread = new HandlerThread("dt_nusdk_db", Process.THREAD_PRIORITY_BACKGROUND);
             eventTracker.handlerThread.start();
             // This must come after start(). Before the thread starts, getLooper() has no looper to
             // return.

@@ -1,5 +1,6 @@
 package com.netease.nusdk.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -740,8 +741,6 @@ public class Utils {
         return deviceId;
     }
 
-    private static final String READ_EXTERNAL_STORAGE = "android.permission.READ_EXTERNAL_STORAGE";
-
     private static String readFromCache(Context context) {
         SharedPreferences sharedPreferences = context
                 .getSharedPreferences(SP_DEVICE_INFO, Context.MODE_PRIVATE);
@@ -832,7 +831,7 @@ public class Utils {
      * then kept only in preferences.
      */
     private static File getFileDir(Context context) {
-        boolean hasPermission = checkHasPermission(context, READ_EXTERNAL_STORAGE);
+        boolean hasPermission = checkHasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         File file = null;
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED) && hasPermission) {
