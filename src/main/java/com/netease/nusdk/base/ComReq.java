@@ -34,8 +34,8 @@ public class ComReq {
 	 * startTask returns null or any step throws.
 	 */
 	public void request(Context context, IPW writer, int reqType, int protocolId, IHttpListener listener) {
-		ByteWriter packet = new ByteWriter();
-		packet.write(writer.toByteArray());
+		ByteWriter payload = new ByteWriter();
+		payload.write(writer.toByteArray());
 		NECommonHttpRequest sender = request;
 		try {
 			sender.listener = listener;
@@ -47,7 +47,7 @@ public class ComReq {
 			if (reqType != 516) {
 				builder.addPacket(new DeviceIdPacket());
 			}
-			builder.addPacket(new EchoPacket(reqType, packet));
+			builder.addPacket(new EchoPacket(reqType, payload));
 			String url;
 			String api;
 			// The listed types replace every "order" in the order URL with "bs", so ".../fs/order"

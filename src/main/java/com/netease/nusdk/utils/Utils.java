@@ -210,12 +210,12 @@ public class Utils {
             return sdkId;
         }
 
-        String getSDKID = getMetaDataString(context, "com.snowfish.channelid");
-        if (getSDKID == null) {
+        String sfChannelId = getMetaDataString(context, "com.snowfish.channelid");
+        if (sfChannelId == null) {
             return "SNOWFISH";
         } else {
-            getSDKID = removeAppIDSign(getSDKID);
-            return getSDKID;
+            sfChannelId = removeAppIDSign(sfChannelId);
+            return sfChannelId;
         }
     }
 
