@@ -48,9 +48,7 @@ public class NEExceptionHandler implements Thread.UncaughtExceptionHandler {
         if (INSTANCE == null) {
             synchronized (NEExceptionHandler.class) {
                 if (INSTANCE == null) {
-                    synchronized (NEExceptionHandler.class) {
-                        INSTANCE = new NEExceptionHandler();
-                    }
+                    INSTANCE = new NEExceptionHandler();
                 }
             }
         }
