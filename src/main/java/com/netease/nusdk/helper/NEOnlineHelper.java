@@ -319,14 +319,14 @@ public class NEOnlineHelper
     /**
      * SDK初始化
      * @param activity
-     * @param serverId
+     * @param initOptions
      * @param listener
      */
-    public static void onCreate(Activity activity, String serverId, NEOnlineInitListener listener){
+    public static void onCreate(Activity activity, String initOptions, NEOnlineInitListener listener){
         OnlineHelperImpl impl = OnlineHelperImpl.getInstance();
-        // Initialisation with a server ID and a result listener. The single-argument onCreate uses
+        // Initialisation with init options and a result listener. The single-argument onCreate uses
         // InitRunnable instead.
-        Runnable r = new SdkInitTask(impl,activity, listener,serverId);
+        Runnable r = new SdkInitTask(impl,activity, listener,initOptions);
         activity.runOnUiThread(r);
     }
 
