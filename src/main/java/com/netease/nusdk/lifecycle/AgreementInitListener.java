@@ -14,8 +14,8 @@ final class AgreementInitListener implements NEOnlineInitListener {
     private final Activity activity;
     private final NEOnlineInitListener listener;
 
-    AgreementInitListener(OnlineHelperImpl out, Activity activity, NEOnlineInitListener listener) {
-        this.owner = out;
+    AgreementInitListener(OnlineHelperImpl owner, Activity activity, NEOnlineInitListener listener) {
+        this.owner = owner;
         this.activity = activity;
         this.listener = listener;
     }

@@ -25,10 +25,10 @@ public final class DestroyTask implements Runnable
 			// The destroy log is written only if the stub and the component calls succeed.
 			// Otherwise the catch logs it with the exception.
 			sdk.getActivityStub(activity).onDestroy(activity);
-			TrackerCenter orderManager = sdk.orderManager;
+			TrackerCenter trackerCenter = sdk.trackerCenter;
 			for(int i = 1; i <= 2; i++)
 			{
-				orderManager.getComponent(i);
+				trackerCenter.getComponent(i);
 			}
 			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.DESTROY_LOG));
 		}

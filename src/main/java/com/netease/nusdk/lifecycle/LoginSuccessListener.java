@@ -11,8 +11,8 @@ final class LoginSuccessListener implements NEOnlineUserListener {
     private OnlineHelperImpl owner;
     private final Object data;
 
-    LoginSuccessListener(OnlineHelperImpl out, Object data) {
-        this.owner = out;
+    LoginSuccessListener(OnlineHelperImpl owner, Object data) {
+        this.owner = owner;
         this.data = data;
     }
 

@@ -15,8 +15,8 @@ public final class LogoutTask implements Runnable {
     private final Activity activity;
     private final Object data;
 
-    public LogoutTask(OnlineHelperImpl out, Activity act, Object data) {
-        this.owner = out;
+    public LogoutTask(OnlineHelperImpl owner, Activity act, Object data) {
+        this.owner = owner;
         this.activity = act;
         this.data = data;
     }
@@ -27,7 +27,7 @@ public final class LogoutTask implements Runnable {
             Log.w(this.owner.logTag, Utils.bytesToString(ConstantStrings.LOGOUT_LOG));
             this.owner.getAdapterFactory(this.activity).userManager().logout(this.activity, this.data);
         } catch (Throwable e) {
-            Log.w(this.owner.logTag, String.valueOf(Utils.bytesToString(ConstantStrings.LOGOUT_LOG)) + " e = " + e.toString());
+            Log.w(this.owner.logTag, Utils.bytesToString(ConstantStrings.LOGOUT_LOG) + " e = " + e.toString());
         }
     }
 }

@@ -43,7 +43,7 @@ import java.util.Map;
 public class OnlineHelperImpl implements NEOnlineLoginListener {
     private static OnlineHelperImpl instance = null;
 
-    NplAuthReceiver stateHolder;
+    NplAuthReceiver nplAuthReceiver;
     IntentFilter intentFilter;
 
     public NEOnlineLoginListener loginListener;
@@ -58,7 +58,7 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
     @SuppressWarnings("unused")
     private boolean isSpecialAdapter = false;
     String orderNo;
-    TrackerCenter orderManager = new TrackerCenter();
+    TrackerCenter trackerCenter = new TrackerCenter();
     public IPayResultExpand payResultExpand;
     Handler handler = null;
 
@@ -96,10 +96,10 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
      */
     public final void init(Activity activity, NEOnlineInitListener initListener) {
 
-        if (orderManager != null) {
+        if (trackerCenter != null) {
             // Requests components 1 and 2 in that order; the returned values are not kept.
             for (int component = 1; component <= 2; component++) {
-                orderManager.getComponent(component);
+                trackerCenter.getComponent(component);
             }
         }
         // The game's init listener is wrapped, so it is called back through the user center's
@@ -142,9 +142,9 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
 
         try {
             ClassLoader classLoader = context.getClassLoader();
-            Class abcl = classLoader.loadClass(Utils
+            Class configClass = classLoader.loadClass(Utils
                     .bytesToString(ConstantStrings.CONFIG_CLASS));
-            String className = (String) abcl.getMethod(
+            String className = (String) configClass.getMethod(
                     Utils.bytesToString(ConstantStrings.GET_ADAPTER_FACTORY_METHOD)).invoke(null);
 
             Log.w(logTag, Utils.bytesToString(ConstantStrings.PAY_LOG) + ": classname = " + className);
@@ -211,9 +211,9 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
         onlineUser.getChannelId();
         onlineUser.getChannelUserId();
         // initTrackers runs before reloadTrackers; the getter results around them are discarded.
-        orderManager.initTrackers();
+        trackerCenter.initTrackers();
         onlineUser.getChannelUserId();
-        orderManager.reloadTrackers();
+        trackerCenter.reloadTrackers();
     }
 
     @Override
@@ -328,7 +328,7 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
      * Returns false when no init listener can be loaded or when setInitListener throws. The second
      * getInitListener call returns the cached instance.
      */
-    protected final boolean setInitListener2(Context context, NEOnlineInitListener listener) {
+    protected final boolean setInitListener(Context context, NEOnlineInitListener listener) {
         try {
             if (getInitListener(context) != null) {
                 getInitListener(context).setInitListener(context, listener);
@@ -347,9 +347,9 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
      * Delegates to the cached expander when one exists; otherwise it loads one, caches it, and
      * delegates. Returns null if loading fails.
      */
-    public final String expand(Context context, String s, Map map) {
+    public final String expand(Context context, String key, Map params) {
         if (expander != null) {
-            return expander.expand(context, s, map);
+            return expander.expand(context, key, params);
         }
 
         try {
@@ -360,7 +360,7 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
             expander = (IExpand) classLoader.loadClass(className).newInstance();
 
             if (expander != null)
-                return expander.expand(context, s, map);
+                return expander.expand(context, key, params);
 
             return null;
         } catch (Exception e) {

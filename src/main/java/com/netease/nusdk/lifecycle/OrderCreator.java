@@ -41,14 +41,14 @@ implements DoAfter, DownloadTaskListener
 	private DoAfter callback;
 	private PayInfo payInfo;
 	private String tag;
-	private ByteWriter requestData;
-	private DownloadTaskManager responseData;
+	private ByteWriter responseBuffer;
+	private DownloadTaskManager taskManager;
 
 	public OrderCreator()
 	{
 		tag = "NUSDK_NEOrderCreator";
-		requestData = new ByteWriter();
-		responseData = new DownloadTaskManager();
+		responseBuffer = new ByteWriter();
+		taskManager = new DownloadTaskManager();
 	}
 
 	public final void createOrder(Context context, DoAfter callback, PayInfo payInfo,
@@ -77,25 +77,25 @@ implements DoAfter, DownloadTaskListener
 				SequencePacket seqPacket = new SequencePacket();
 				for(Iterator iterator = props.entrySet().iterator(); iterator.hasNext();)
 				{
-					Map.Entry keyEntry = (Map.Entry)iterator.next();
-					Object keyObj = keyEntry.getKey();
-					Object valObj = keyEntry.getValue();
+					Map.Entry entry = (Map.Entry)iterator.next();
+					Object keyObj = entry.getKey();
+					Object valObj = entry.getValue();
 					// Keys must be Integer and values String. Otherwise the cast throws, and the
 					// catch below reports failure.
-					int i = ((Integer)keyObj).intValue();
-					String m = (String)valObj;
+					int key = ((Integer)keyObj).intValue();
+					String value = (String)valObj;
 					// sequence counts entries and is incremented before each entry's writer is
 					// taken.
 					seqPacket.sequence++;
 					ByteWriter byteWriter = seqPacket.getBody();
-					byteWriter.writeI32(i);
+					byteWriter.writeI32(key);
 					// A null value is written as an empty string, so every key still gets an
 					// entry.
-					if(m == null)
+					if(value == null)
 					{
-						m = "";
+						value = "";
 					}
-					byteWriter.writeUTF8WithLength(m, 2);
+					byteWriter.writeUTF8WithLength(value, 2);
 				}
 				builder.addPacket(seqPacket);
 			}
@@ -106,12 +106,12 @@ implements DoAfter, DownloadTaskListener
 			byte[] protoData = builder.toByteArray();
 			Utils.getRandom();
 			byte encData[] = ByteCipher.encrypt(protoData);
-			// The response is collected into requestData, which onStatusChanged decrypts.
-			DownloadTask downloadTask = new DownloadTask(new String(NEConst.ORDER_URL),  requestData, this, Utils.getMainHandler());
+			// The response is collected into responseBuffer, which onStatusChanged decrypts.
+			DownloadTask downloadTask = new DownloadTask(NEConst.ORDER_URL, responseBuffer, this, Utils.getMainHandler());
 			downloadTask.putData(DownloadTask.KEY_BODY, encData);
 			// A non-null result ends here, and the outcome arrives through onStatusChanged. A null
 			// result or any exception falls through to afterFailed.
-			if(responseData.startTask(downloadTask, true) != null)
+			if(taskManager.startTask(downloadTask, true) != null)
 			{
 				Log.e(tag, "createOrderAndDo downloadTask is not null.");
 				return;
@@ -126,13 +126,13 @@ implements DoAfter, DownloadTaskListener
 	}
 
 	@Override
-	public final void afterFailed(String s, Exception exception)
+	public final void afterFailed(String msg, Exception exception)
 	{
 		// The dialog is cleared here, so only one result per createOrder may arrive.
 		progressDialog.dismiss();
 		progressDialog = null;
 		Log.e(tag, "afterFailed");
-		callback.afterFailed(s, exception);
+		callback.afterFailed(msg, exception);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ implements DoAfter, DownloadTaskListener
 		{
 			try
 			{
-				byte protoRespData[] = ByteCipher.decrypt(requestData.toByteArray());
+				byte protoRespData[] = ByteCipher.decrypt(responseBuffer.toByteArray());
 				ProtocolParser parser = new ProtocolParser();
 				// The decoder is registered before parsing so message 3 decodes as a
 				// ResultMessage.

@@ -26,10 +26,10 @@ public final class PauseTask implements Runnable
 		{
 			// If the stub throws, heartbeats keep running and the receiver stays registered.
 			sdk.getActivityStub(activity).onPause(activity);
-			TrackerCenter orderManager = sdk.orderManager;
+			TrackerCenter trackerCenter = sdk.trackerCenter;
 			for(int i = 1; i <= 2; i++)
 			{
-				orderManager.getComponent(i);
+				trackerCenter.getComponent(i);
 			}
 
 			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.PAUSE_LOG));
@@ -38,10 +38,10 @@ public final class PauseTask implements Runnable
 
 			// The null check and reset keep a second pause from unregistering twice, which Android
 			// rejects with an exception.
-			if(sdk.stateHolder != null)
+			if(sdk.nplAuthReceiver != null)
 			{
-				activity.unregisterReceiver(sdk.stateHolder);
-				sdk.stateHolder = null;
+				activity.unregisterReceiver(sdk.nplAuthReceiver);
+				sdk.nplAuthReceiver = null;
 			}
 		}
 		catch(Exception e)

@@ -20,20 +20,20 @@ final class PayCallbackWrapper implements NEOnlinePayResultListener {
     }
 
     @Override
-    public final void onFailed(String paramString) {
-        listener.onFailed(paramString);
+    public final void onFailed(String reason) {
+        listener.onFailed(reason);
     }
 
     @Override
-    public final void onSuccess(String paramString) {
-        listener.onSuccess(paramString);
-        helper.orderManager.refreshTrackers();
+    public final void onSuccess(String orderId) {
+        listener.onSuccess(orderId);
+        helper.trackerCenter.refreshTrackers();
     }
 
     @Override
-    public final void onOderNo(String paramString) {
-        listener.onOderNo(paramString);
-        helper.orderNo = paramString;
-        helper.orderManager.preloadTrackers();
+    public final void onOderNo(String orderId) {
+        listener.onOderNo(orderId);
+        helper.orderNo = orderId;
+        helper.trackerCenter.preloadTrackers();
     }
 }

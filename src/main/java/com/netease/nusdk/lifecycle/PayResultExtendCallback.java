@@ -20,20 +20,20 @@ public final class PayResultExtendCallback implements NEOnlinePayResultListener 
     }
 
     @Override
-    public final void onFailed(String paramString) {
-        listener.onFailed(paramString);
+    public final void onFailed(String reason) {
+        listener.onFailed(reason);
     }
 
     @Override
-    public final void onSuccess(String paramString) {
-        listener.onSuccess(paramString); // 支付成功
-        helper.orderManager.refreshTrackers();
+    public final void onSuccess(String orderId) {
+        listener.onSuccess(orderId); // 支付成功
+        helper.trackerCenter.refreshTrackers();
     }
 
     @Override
-    public final void onOderNo(String paramString) {
-        listener.onOderNo(paramString);
-        helper.orderNo = paramString;
-        helper.orderManager.preloadTrackers();
+    public final void onOderNo(String orderId) {
+        listener.onOderNo(orderId);
+        helper.orderNo = orderId;
+        helper.trackerCenter.preloadTrackers();
     }
 }

@@ -27,23 +27,23 @@ public final class ResumeTask implements Runnable
 			Log.w(sdk.logTag, Utils.bytesToString(ConstantStrings.RESUME_LOG));
 			// 回调到原来的activity实现那里
 			sdk.getActivityStub(activity).onResume(activity);
-			TrackerCenter orderManager = sdk.orderManager;
+			TrackerCenter trackerCenter = sdk.trackerCenter;
 			for(int i = 1; i <= 2; i++)
 			{
-				orderManager.getComponent(i);
+				trackerCenter.getComponent(i);
 			}
 			// A fresh receiver is created on every resume. PauseTask unregisters and nulls it, so
 			// resume and pause must alternate or an earlier registration is lost.
-			sdk.stateHolder = new NplAuthReceiver(sdk);
+			sdk.nplAuthReceiver = new NplAuthReceiver(sdk);
 			// Android 13 and later require an export flag. NOT_EXPORTED restricts this receiver to
 			// broadcasts from this app.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			{
-				activity.registerReceiver(sdk.stateHolder, sdk.intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				activity.registerReceiver(sdk.nplAuthReceiver, sdk.intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			}
 			else
 			{
-				activity.registerReceiver(sdk.stateHolder, sdk.intentFilter);
+				activity.registerReceiver(sdk.nplAuthReceiver, sdk.intentFilter);
 			}
 		}
 		catch(Exception e)

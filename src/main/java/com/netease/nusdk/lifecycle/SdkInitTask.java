@@ -25,7 +25,7 @@ public final class SdkInitTask implements Runnable
 	public final void run()
 	{
 		Utils.setApplicationContext(activity.getApplicationContext());
-		sdk.setInitListener2(activity, listener);
+		sdk.setInitListener(activity, listener);
 
 		// Stubs that have onCreateWithOptions receive info. Other stubs get plain onCreate and
 		// info is dropped.

@@ -11,8 +11,8 @@ final class SwitchAccountListener implements NEOnlineUserListener {
     private OnlineHelperImpl owner;
     private final Object data;
 
-    SwitchAccountListener(OnlineHelperImpl out, Object data) {
-        this.owner = out;
+    SwitchAccountListener(OnlineHelperImpl owner, Object data) {
+        this.owner = owner;
         this.data = data;
     }
 

@@ -17,9 +17,9 @@ public final class WithdrawSupportListener implements CreatorCodeCallback
 	}
 
 	@Override
-	public final void onResult(int i, String s)
+	public final void onResult(int status, String result)
 	{
-		listener.onResponse(i, "withdrawSupport", s);
+		listener.onResponse(status, "withdrawSupport", result);
 	}
 
 	private OnlineHelperImpl sdk;
