@@ -1,7 +1,7 @@
 package com.netease.nusdk.datatracking;
 
 import com.netease.nusdk.support.ForegroundListener;
-import com.netease.nusdk.support.Logger2;
+import com.netease.nusdk.support.DataTrackingLog;
 
 public final class AppStateListener implements ForegroundListener {
 
@@ -13,7 +13,7 @@ public final class AppStateListener implements ForegroundListener {
 
     @Override
     public final void onForeground() {
-        Logger2.info(EventTracker.ModuleTag, "App Foreground");
+        DataTrackingLog.info(EventTracker.ModuleTag, "App Foreground");
     }
 
     /**
@@ -21,9 +21,9 @@ public final class AppStateListener implements ForegroundListener {
      */
     @Override
     public final void onBackground() {
-        Logger2.info(EventTracker.ModuleTag, "App BackGround");
+        DataTrackingLog.info(EventTracker.ModuleTag, "App BackGround");
 
-        Logger2.info(EventTracker.ModuleTag, "NUSDK datatracking: flush is called, post events immediately.");
+        DataTrackingLog.info(EventTracker.ModuleTag, "NUSDK datatracking: flush is called, post events immediately.");
         tracker.flush(0);
     }
 }

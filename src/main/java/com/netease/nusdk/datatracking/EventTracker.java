@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import com.netease.nusdk.base.ComReq;
 import com.netease.nusdk.base.IPW;
 import com.netease.nusdk.support.EventDatabase;
-import com.netease.nusdk.support.Logger2;
+import com.netease.nusdk.support.DataTrackingLog;
 import com.netease.nusdk.support.LoginRequest;
 import com.netease.nusdk.support.SystemInfo;
 import com.netease.nusdk.utils.Utils;
@@ -88,7 +88,7 @@ public class EventTracker {
      * side must change in step with it.
      */
     final void uploadEvents(Context context, List eventList, EventBatch eb) {
-        Logger2.debug(ModuleTag, "Start to upload exception data: size = " + eventList.size());
+        DataTrackingLog.debug(ModuleTag, "Start to upload exception data: size = " + eventList.size());
         try {
             IPW writer = new IPW();
 
@@ -153,7 +153,7 @@ public class EventTracker {
                     listener);
 
         } catch (Exception e) {
-            Logger2.error(ModuleTag, "Failed to upload exception data: " + e.toString());
+            DataTrackingLog.error(ModuleTag, "Failed to upload exception data: " + e.toString());
         }
     }
 

@@ -2,7 +2,7 @@ package com.netease.nusdk.datatracking;
 
 import android.content.Context;
 
-import com.netease.nusdk.support.Logger2;
+import com.netease.nusdk.support.DataTrackingLog;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ final class ReportTask implements Runnable {
                     count = 20;
                 }
 
-                Logger2.debug(EventTracker.ModuleTag, "startReportTask: count = " + count);
+                DataTrackingLog.debug(EventTracker.ModuleTag, "startReportTask: count = " + count);
 
                 List er = tracker.eventStore.queryEvents(type, (int)count);
                 if (er == null || er.isEmpty()) {
@@ -63,7 +63,7 @@ final class ReportTask implements Runnable {
                 // uploadEvents.
                 JSONObject body = eb.buildPayload(bodyWrapper);
 
-                Logger2.debug(
+                DataTrackingLog.debug(
                         EventTracker.ModuleTag, "reportEvents: type = " + type + " body = " + (body != null ? body.toString() : null));
 
                 // Rows are marked uploading before the request starts; UploadListener marks them

@@ -2,7 +2,7 @@ package com.netease.nusdk.datatracking;
 
 import com.netease.nusdk.base.IHttpListener;
 import com.netease.nusdk.base.IPR;
-import com.netease.nusdk.support.Logger2;
+import com.netease.nusdk.support.DataTrackingLog;
 
 final class UploadListener implements IHttpListener {
 
@@ -29,12 +29,12 @@ final class UploadListener implements IHttpListener {
                 tracker.eventStore.markEventsUploaded(batch.getEventIds());
                 // Reports query rows of any state, so uploaded rows are removed to be sent only once.
                 tracker.eventStore.deleteEvents(batch.getEventIds());
-                Logger2.debug(EventTracker.ModuleTag, "Succeed to upload exception data.");
+                DataTrackingLog.debug(EventTracker.ModuleTag, "Succeed to upload exception data.");
             } else {
-                Logger2.error(EventTracker.ModuleTag, "Failed to upload exception data: state = " + state + " message = " + message);
+                DataTrackingLog.error(EventTracker.ModuleTag, "Failed to upload exception data: state = " + state + " message = " + message);
             }
         } else {
-            Logger2.error(EventTracker.ModuleTag, "Failed to upload exception data: notes = " + notes);
+            DataTrackingLog.error(EventTracker.ModuleTag, "Failed to upload exception data: notes = " + notes);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.netease.nusdk.datatracking.FlushScheduler;
 import com.netease.nusdk.datatracking.ResponseCallback;
 import com.netease.nusdk.support.ActivityCounter;
 import com.netease.nusdk.support.EventDatabase;
-import com.netease.nusdk.support.Logger2;
+import com.netease.nusdk.support.DataTrackingLog;
 import com.netease.nusdk.support.SystemInfo;
 
 import java.io.PrintWriter;
@@ -65,7 +65,7 @@ public class NEExceptionHandler implements Thread.UncaughtExceptionHandler {
         // The flag stops a second init from registering lifecycle callbacks again or starting
         // another database thread.
         if (!EventTracker.enabled) {
-            Logger2.debug("NUSDK_EXC_DT", "NUSDK datatracking: initializing");
+            DataTrackingLog.debug("NUSDK_EXC_DT", "NUSDK datatracking: initializing");
             // 标记已初始化
             EventTracker.enabled = true;
             // 前后台监听
@@ -85,7 +85,7 @@ public class NEExceptionHandler implements Thread.UncaughtExceptionHandler {
             // The first flush runs on the main thread 500 ms after init.
             mainHandler.postDelayed(flusher, 500);
         } else {
-            Logger2.debug("NUSDK_EXC_DT", "NUSDK datatracking: already initialized");
+            DataTrackingLog.debug("NUSDK_EXC_DT", "NUSDK datatracking: already initialized");
         }
     }
 
@@ -155,13 +155,13 @@ public class NEExceptionHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
         EventTracker eventTracker = EventTracker.getInstance();
-        Logger2.debug("NUSDK_EXC_DT", "trackEvent:_nuexc_uncaught eventInfo:" + detailInfo.toString());
+        DataTrackingLog.debug("NUSDK_EXC_DT", "trackEvent:_nuexc_uncaught eventInfo:" + detailInfo.toString());
         long currentTimeMillis = System.currentTimeMillis();
         String eventId = UUID.randomUUID().toString().replace("-", "");
         // A null handler means init never ran. The callback still fires, so the previous handler
         // is not skipped.
         if (eventTracker.handler == null) {
-            Logger2.error("NUSDK_EXC_DT", "mDBHandler is null");
+            DataTrackingLog.error("NUSDK_EXC_DT", "mDBHandler is null");
             callback.onResponse(-1, "Failed to start DB task.");
             return;
         }

@@ -101,13 +101,13 @@ public final class EventDatabase extends SQLiteOpenHelper
                         list.add(new EventRecord(long1, n, long2, jsonObject.toString()));
                     }
                     catch (JSONException ex2) {
-                        Logger2.warning("DBHelper", ex2.toString());
+                        DataTrackingLog.warning("DBHelper", ex2.toString());
                     }
                 }
             }
             catch (Exception ex) {
                 // Any other failure returns the rows collected so far.
-                Logger2.error("DBHelper", ex.toString());
+                DataTrackingLog.error("DBHelper", ex.toString());
             }
         }
         finally {
@@ -138,7 +138,7 @@ public final class EventDatabase extends SQLiteOpenHelper
             return b2;
         }
         catch (Exception ex) {
-            Logger2.warning("DBHelper", ex.toString());
+            DataTrackingLog.warning("DBHelper", ex.toString());
             return b;
         }
         finally {
@@ -164,7 +164,7 @@ public final class EventDatabase extends SQLiteOpenHelper
             return true;
         }
         catch (Exception ex) {
-            Logger2.warning("DBHelper", ex.toString());
+            DataTrackingLog.warning("DBHelper", ex.toString());
             return false;
         }
         finally {
@@ -195,7 +195,7 @@ public final class EventDatabase extends SQLiteOpenHelper
             return b2;
         }
         catch (Exception ex) {
-            Logger2.warning("DBHelper", ex.toString());
+            DataTrackingLog.warning("DBHelper", ex.toString());
             return b;
         }
         finally {

@@ -52,16 +52,16 @@ public final class LoginRequest implements DownloadTaskListener
     public static String getDeviceId(final Context context) {
         final String string = context.getSharedPreferences("DeviceInfo", 0).getString("deviceId", "");
         if (!TextUtils.isEmpty((CharSequence)string)) {
-            Logger2.info("NEIDUtils", "get DeviceId from cache:" + string);
+            DataTrackingLog.info("NEIDUtils", "get DeviceId from cache:" + string);
             return string;
         }
         final String readDeviceIdFromFile = readDeviceIdFromFile(context);
         if (!TextUtils.isEmpty((CharSequence)readDeviceIdFromFile)) {
             saveDeviceId(context, readDeviceIdFromFile);
-            Logger2.info("NEIDUtils", "get DeviceId from disk:" + readDeviceIdFromFile);
+            DataTrackingLog.info("NEIDUtils", "get DeviceId from disk:" + readDeviceIdFromFile);
             return readDeviceIdFromFile;
         }
-        Logger2.info("NEIDUtils", "regenerate DeviceId");
+        DataTrackingLog.info("NEIDUtils", "regenerate DeviceId");
         final StringBuffer sb = new StringBuffer();
         // The buffer is always empty here, so a new id is always made: "NP" plus the 32 upper-case
         // hex digits of a random UUID, 34 characters in total.
@@ -74,17 +74,17 @@ public final class LoginRequest implements DownloadTaskListener
         if (string2.length() > 0) {
             final File deviceIdFile = getDeviceIdFile(context);
             if (deviceIdFile == null) {
-                Logger2.info("NEIDUtils", "saveToFile failed,file is null");
+                DataTrackingLog.info("NEIDUtils", "saveToFile failed,file is null");
             }
             else if (deviceIdFile.exists()) {
-                Logger2.info("NEIDUtils", "saveToFile failed,file already existed");
+                DataTrackingLog.info("NEIDUtils", "saveToFile failed,file already existed");
             }
             else {
                 try (final FileOutputStream fileOutputStream = new FileOutputStream(deviceIdFile)) {
                     final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
                     outputStreamWriter.write(string2);
                     outputStreamWriter.close();
-                    Logger2.info("NEIDUtils", "saveToFile success, neid=" + string2);
+                    DataTrackingLog.info("NEIDUtils", "saveToFile success, neid=" + string2);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -124,7 +124,7 @@ public final class LoginRequest implements DownloadTaskListener
         }
         catch (Exception ex) {
             // A missing or unreadable file gives null, and getDeviceId then makes a new id.
-            Logger2.info("NEIDUtils", "read external Unique ID failed");
+            DataTrackingLog.info("NEIDUtils", "read external Unique ID failed");
             return null;
         }
     }

@@ -35,7 +35,7 @@ public final class SystemInfo
             }
         }
         catch (Exception ex) {
-            Logger2.error("DeviceUtils", ex.toString());
+            DataTrackingLog.error("DeviceUtils", ex.toString());
         }
         return "UNKNOWN";
     }
