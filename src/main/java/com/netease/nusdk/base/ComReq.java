@@ -90,7 +90,7 @@ public class ComReq {
 			byte[] body = builder.toByteArray();
 			Utils.getRandom();
 			byte[] encrypted = ByteCipher.encrypt(body);
-			DownloadTask task = new DownloadTask(url, sender.responseHandler, sender, Utils.getMainHandler());
+			DownloadTask task = new DownloadTask(url, sender.responseBuffer, sender, Utils.getMainHandler());
 			task.putData(DownloadTask.KEY_BODY, encrypted);
 			task.putHeader("x-neshpt-api", api);
 			task.putHeader("x-neshpt-api-tag", apiTag);

@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public final class EventDatabase extends SQLiteOpenHelper
 {
-    public EventDatabase(final Context context, final String s, final SQLiteDatabase.CursorFactory cursorFactory, final int n) {
-        super(context, s, cursorFactory, n);
+    public EventDatabase(final Context context, final String name, final SQLiteDatabase.CursorFactory cursorFactory, final int version) {
+        super(context, name, cursorFactory, version);
     }
     
     @Override
@@ -32,7 +32,7 @@ public final class EventDatabase extends SQLiteOpenHelper
     }
     
     @Override
-    public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int n, final int n2) {
+    public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
         // Any version change drops and recreates the table, so stored events are lost on both
         // upgrade and downgrade.
         sqLiteDatabase.execSQL(String.format("DROP TABLE IF EXISTS %s", "event"));
@@ -40,68 +40,68 @@ public final class EventDatabase extends SQLiteOpenHelper
     }
     
     @Override
-    public final void onDowngrade(final SQLiteDatabase sqLiteDatabase, final int n, final int n2) {
+    public final void onDowngrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
         sqLiteDatabase.execSQL(String.format("DROP TABLE IF EXISTS %s", "event"));
         this.onCreate(sqLiteDatabase);
     }
     
-    public final boolean insertEvent(final int n, final long n2, final String s) {
+    public final boolean insertEvent(final int type, final long timestamp, final String text) {
         // Null or empty text is rejected before the database is opened.
-        if (TextUtils.isEmpty((CharSequence)s)) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
         final SQLiteDatabase writableDatabase = this.getWritableDatabase();
         final ContentValues contentValues = new ContentValues();
-        contentValues.put("type", n);
-        contentValues.put("timestamp", n2);
-        contentValues.put("text", s);
+        contentValues.put("type", type);
+        contentValues.put("timestamp", timestamp);
+        contentValues.put("text", text);
         contentValues.put("state", 0);
         // SQLiteDatabase.insert returns -1 on failure.
-        return writableDatabase.insert("event", (String)null, contentValues) != -1L;
+        return writableDatabase.insert("event", null, contentValues) != -1L;
     }
     
-    public final long countEvents(final int n) {
+    public final long countEvents(final int type) {
         // The type is bound as a string argument; a cursor with no row gives 0.
-        final Cursor rawQuery = this.getReadableDatabase().rawQuery(String.format("SELECT COUNT(*) FROM %s WHERE %s = ?", "event", "type"), new String[] { new StringBuilder(String.valueOf(n)).toString() });
-        long long1;
+        final Cursor rawQuery = this.getReadableDatabase().rawQuery(String.format("SELECT COUNT(*) FROM %s WHERE %s = ?", "event", "type"), new String[] { String.valueOf(type) });
+        long count;
         if (rawQuery.moveToNext()) {
-            long1 = rawQuery.getLong(0);
+            count = rawQuery.getLong(0);
         }
         else {
-            long1 = 0L;
+            count = 0L;
         }
         rawQuery.close();
-        return long1;
+        return count;
     }
     
-    public final List queryEvents(final int n, final int i) {
+    public final List queryEvents(final int type, final int limit) {
         final ArrayList list = new ArrayList();
         // A limit of zero or less returns an empty list without running a query.
-        if (i <= 0) {
+        if (limit <= 0) {
             return list;
         }
         final SQLiteDatabase readableDatabase = this.getReadableDatabase();
         Cursor rawQuery = null;
         try {
             try {
-                // Newest first, at most i rows; i is formatted into the SQL text because only the
-                // type is a bound argument.
-                rawQuery = readableDatabase.rawQuery(String.format("SELECT %s,%s,%s,%s FROM %s WHERE %s = ? ORDER BY %s %s LIMIT %s", "id", "timestamp", "text", "state", "event", "type", "timestamp", "DESC", i), new String[] { new StringBuilder(String.valueOf(n)).toString() });
+                // Newest first, at most limit rows; limit is formatted into the SQL text because
+                // only the type is a bound argument.
+                rawQuery = readableDatabase.rawQuery(String.format("SELECT %s,%s,%s,%s FROM %s WHERE %s = ? ORDER BY %s %s LIMIT %s", "id", "timestamp", "text", "state", "event", "type", "timestamp", "DESC", limit), new String[] { String.valueOf(type) });
                 while (rawQuery.moveToNext()) {
-                    final long long1 = rawQuery.getLong(0);
-                    final long long2 = rawQuery.getLong(1);
-                    final String string = rawQuery.getString(2);
-                    final int int1 = rawQuery.getInt(3);
+                    final long id = rawQuery.getLong(0);
+                    final long timestamp = rawQuery.getLong(1);
+                    final String text = rawQuery.getString(2);
+                    final int state = rawQuery.getInt(3);
                     try {
-                        final JSONObject jsonObject = new JSONObject(string);
+                        final JSONObject jsonObject = new JSONObject(text);
                         // The stored JSON gets the timestamp as the string "time" and the state as
                         // "status"; rows whose text is not valid JSON are logged and skipped.
-                        jsonObject.put("time", new StringBuilder(String.valueOf(long2)).toString());
-                        jsonObject.put("status", int1);
-                        list.add(new EventRecord(long1, n, long2, jsonObject.toString()));
+                        jsonObject.put("time", String.valueOf(timestamp));
+                        jsonObject.put("status", state);
+                        list.add(new EventRecord(id, type, timestamp, jsonObject.toString()));
                     }
-                    catch (JSONException ex2) {
-                        DataTrackingLog.warning("DBHelper", ex2.toString());
+                    catch (JSONException ex) {
+                        DataTrackingLog.warning("DBHelper", ex.toString());
                     }
                 }
             }
@@ -119,7 +119,6 @@ public final class EventDatabase extends SQLiteOpenHelper
     }
     
     public final boolean deleteEvents(final Set set) {
-        final boolean b = false;
         if (set == null || set.isEmpty()) {
             return false;
         }
@@ -130,16 +129,15 @@ public final class EventDatabase extends SQLiteOpenHelper
         try {
             // Elements are unboxed to long, so a null element throws, rolls back and returns
             // false.
-            for (final long n : (Set<Long>) set) {
-                readableDatabase.delete("event", String.format("%s = ?", "id"), new String[] { new StringBuilder(String.valueOf(n)).toString() });
+            for (final long id : (Set<Long>) set) {
+                readableDatabase.delete("event", String.format("%s = ?", "id"), new String[] { String.valueOf(id) });
             }
             readableDatabase.setTransactionSuccessful();
-            final boolean b2 = true;
-            return b2;
+            return true;
         }
         catch (Exception ex) {
             DataTrackingLog.warning("DBHelper", ex.toString());
-            return b;
+            return false;
         }
         finally {
             readableDatabase.endTransaction();
@@ -157,8 +155,8 @@ public final class EventDatabase extends SQLiteOpenHelper
         contentValues.put("state", 2);
         writableDatabase.beginTransaction();
         try {
-            for (final long n : (Set<Long>) set) {
-                writableDatabase.update("event", contentValues, String.format("%s = ?", "id"), new String[] { String.valueOf(n) });
+            for (final long id : (Set<Long>) set) {
+                writableDatabase.update("event", contentValues, String.format("%s = ?", "id"), new String[] { String.valueOf(id) });
             }
             writableDatabase.setTransactionSuccessful();
             return true;
@@ -173,7 +171,6 @@ public final class EventDatabase extends SQLiteOpenHelper
     }
     
     public final boolean markEventsUploaded(final Set set) {
-        final boolean b = false;
         if (set == null) {
             return false;
         }
@@ -187,16 +184,15 @@ public final class EventDatabase extends SQLiteOpenHelper
         contentValues.put("state", 1);
         writableDatabase.beginTransaction();
         try {
-            for (final long n : (Set<Long>) set) {
-                writableDatabase.update("event", contentValues, String.format("%s = ?", "id"), new String[] { new StringBuilder(String.valueOf(n)).toString() });
+            for (final long id : (Set<Long>) set) {
+                writableDatabase.update("event", contentValues, String.format("%s = ?", "id"), new String[] { String.valueOf(id) });
             }
             writableDatabase.setTransactionSuccessful();
-            final boolean b2 = true;
-            return b2;
+            return true;
         }
         catch (Exception ex) {
             DataTrackingLog.warning("DBHelper", ex.toString());
-            return b;
+            return false;
         }
         finally {
             writableDatabase.endTransaction();

@@ -27,7 +27,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.io.Reader;
 import java.util.UUID;
 
 /**
@@ -50,28 +49,28 @@ public final class LoginRequest implements DownloadTaskListener
      * first step.
      */
     public static String getDeviceId(final Context context) {
-        final String string = context.getSharedPreferences("DeviceInfo", 0).getString("deviceId", "");
-        if (!TextUtils.isEmpty((CharSequence)string)) {
-            DataTrackingLog.info("NEIDUtils", "get DeviceId from cache:" + string);
-            return string;
+        final String cachedId = context.getSharedPreferences("DeviceInfo", Context.MODE_PRIVATE).getString("deviceId", "");
+        if (!TextUtils.isEmpty(cachedId)) {
+            DataTrackingLog.info("NEIDUtils", "get DeviceId from cache:" + cachedId);
+            return cachedId;
         }
-        final String readDeviceIdFromFile = readDeviceIdFromFile(context);
-        if (!TextUtils.isEmpty((CharSequence)readDeviceIdFromFile)) {
-            saveDeviceId(context, readDeviceIdFromFile);
-            DataTrackingLog.info("NEIDUtils", "get DeviceId from disk:" + readDeviceIdFromFile);
-            return readDeviceIdFromFile;
+        final String fileId = readDeviceIdFromFile(context);
+        if (!TextUtils.isEmpty(fileId)) {
+            saveDeviceId(context, fileId);
+            DataTrackingLog.info("NEIDUtils", "get DeviceId from disk:" + fileId);
+            return fileId;
         }
         DataTrackingLog.info("NEIDUtils", "regenerate DeviceId");
         final StringBuffer sb = new StringBuffer();
         // The buffer is always empty here, so a new id is always made: "NP" plus the 32 upper-case
         // hex digits of a random UUID, 34 characters in total.
         if (sb.length() <= 0) {
-            final String upperCase = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+            final String uuidHex = UUID.randomUUID().toString().replace("-", "").toUpperCase();
             sb.append("NP");
-            sb.append(upperCase);
+            sb.append(uuidHex);
         }
-        final String string2 = sb.toString();
-        if (string2.length() > 0) {
+        final String deviceId = sb.toString();
+        if (deviceId.length() > 0) {
             final File deviceIdFile = getDeviceIdFile(context);
             if (deviceIdFile == null) {
                 DataTrackingLog.info("NEIDUtils", "saveToFile failed,file is null");
@@ -82,9 +81,9 @@ public final class LoginRequest implements DownloadTaskListener
             else {
                 try (final FileOutputStream fileOutputStream = new FileOutputStream(deviceIdFile)) {
                     final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
-                    outputStreamWriter.write(string2);
+                    outputStreamWriter.write(deviceId);
                     outputStreamWriter.close();
-                    DataTrackingLog.info("NEIDUtils", "saveToFile success, neid=" + string2);
+                    DataTrackingLog.info("NEIDUtils", "saveToFile success, neid=" + deviceId);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -92,14 +91,14 @@ public final class LoginRequest implements DownloadTaskListener
             }
             // The new id is cached even when writing the file fails, so it stays the same until
             // app data is cleared.
-            saveDeviceId(context, string2);
+            saveDeviceId(context, deviceId);
         }
-        return string2;
+        return deviceId;
     }
     
-    private static void saveDeviceId(final Context context, final String s) {
+    private static void saveDeviceId(final Context context, final String deviceId) {
         // commit() writes synchronously and blocks until the value is stored.
-        context.getSharedPreferences("DeviceInfo", 0).edit().putString("deviceId", s).commit();
+        context.getSharedPreferences("DeviceInfo", Context.MODE_PRIVATE).edit().putString("deviceId", deviceId).commit();
     }
     
     private static String readDeviceIdFromFile(final Context context) {
@@ -110,7 +109,7 @@ public final class LoginRequest implements DownloadTaskListener
         try (final FileInputStream fileInputStream = new FileInputStream(deviceIdFile)) {
             final StringBuffer sb = new StringBuffer();
             final InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
-            final BufferedReader bufferedReader = new BufferedReader((Reader)inputStreamReader);
+            final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             while (true) {
                 // Every character is kept unchanged, including any trailing newline.
                 final int read = bufferedReader.read();
@@ -130,44 +129,44 @@ public final class LoginRequest implements DownloadTaskListener
     }
     
     // Checks a runtime permission through whichever ContextCompat is on the classpath; grants if none is.
-    private static boolean hasPermission(final Context context, final String s) {
+    private static boolean hasPermission(final Context context, final String permission) {
         // The support-library ContextCompat is tried first, then the AndroidX one.
-        Class<?> forName = null;
+        Class<?> supportCompat = null;
         try {
-            forName = Class.forName("android.support.v4.content.ContextCompat");
+            supportCompat = Class.forName("android.support.v4.content.ContextCompat");
         }
         catch (Exception ex) {}
-        Class<?> forName2;
-        if ((forName2 = forName) == null) {
+        Class<?> contextCompat;
+        if ((contextCompat = supportCompat) == null) {
             try {
-                forName2 = Class.forName("androidx.core.content.ContextCompat");
+                contextCompat = Class.forName("androidx.core.content.ContextCompat");
             }
-            catch (Exception ex2) {
-                forName2 = forName;
+            catch (Exception ex) {
+                contextCompat = supportCompat;
             }
         }
         // If neither class is present, or reflection fails, permission counts as granted; only a
         // nonzero checkSelfPermission result (granted is 0) returns false.
-        if (forName2 == null) {
+        if (contextCompat == null) {
             return true;
         }
         try {
-            if (((Integer) forName2.getMethod("checkSelfPermission", Context.class, String.class).invoke(null, context, s)).intValue() != 0) {
+            if (((Integer) contextCompat.getMethod("checkSelfPermission", Context.class, String.class).invoke(null, context, permission)).intValue() != 0) {
                 return false;
             }
         }
-        catch (Exception ex3) {
+        catch (Exception ex) {
             return true;
         }
         return true;
     }
     
     private static File getDeviceIdFile(final Context context) {
-        final boolean permission = hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
+        final boolean permitted = hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
         File file = null;
         // Stays null when storage is not mounted or permission is missing; callers treat null as
         // having no file.
-        if (Environment.getExternalStorageState().equals("mounted") && permission) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && permitted) {
             file = new File(Environment.getExternalStorageDirectory(), ".Android/cache/devices");
             if (!file.exists()) {
                 file.mkdirs();
@@ -180,7 +179,7 @@ public final class LoginRequest implements DownloadTaskListener
     public final void requestLogin(final LoginInfo loginInfo) {
         try {
             Log.e(this.tag, "doRequestLogIn NEConst.ORDER_URL: " + NEConst.ORDER_URL);
-            final ByteWriter byteWriter = new ByteWriter();
+            final ByteWriter responseBuffer = new ByteWriter();
             final ProtocolRequestBuilder protocolRequestBuilder = new ProtocolRequestBuilder();
             protocolRequestBuilder.addPacket(new DeviceInfoPacket());
             protocolRequestBuilder.addPacket(new LoginPacket(loginInfo));
@@ -189,9 +188,9 @@ public final class LoginRequest implements DownloadTaskListener
             final byte[] byteArray = protocolRequestBuilder.toByteArray();
             Utils.getRandom();
             // The packets are serialized and then encrypted as one body before the POST; the
-            // response is written into byteWriter.
+            // response is written into responseBuffer.
             final byte[] encrypted = ByteCipher.encrypt(byteArray);
-            final DownloadTask downloadTask = new DownloadTask(new String(NEConst.ORDER_URL), byteWriter, this, Utils.getMainHandler());
+            final DownloadTask downloadTask = new DownloadTask(NEConst.ORDER_URL, responseBuffer, this, Utils.getMainHandler());
             downloadTask.putData(DownloadTask.KEY_BODY, encrypted);
             if (this.downloadTaskManager.startTask(downloadTask, true) != null) {
                 Log.e(this.tag, "doRequestLogIn downloadTask is not null.");
@@ -213,6 +212,5 @@ public final class LoginRequest implements DownloadTaskListener
         if (downloadStatus == DownloadStatus.Canceled || downloadStatus == DownloadStatus.Error || downloadStatus == DownloadStatus.Stopped) {
             return;
         }
-        final DownloadStatus finished = DownloadStatus.Finished;
     }
 }

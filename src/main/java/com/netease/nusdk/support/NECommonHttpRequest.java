@@ -30,7 +30,7 @@ public final class NECommonHttpRequest implements DownloadTaskListener
     private static Context appContext;
     public int protocolId;
 
-    public ByteWriter responseHandler;
+    public ByteWriter responseBuffer;
     public IHttpListener listener;
 
     public DownloadTaskManager taskManager;
@@ -38,7 +38,7 @@ public final class NECommonHttpRequest implements DownloadTaskListener
 
     public NECommonHttpRequest() {
         this.taskManager = new DownloadTaskManager();
-        this.responseHandler = new ByteWriter();
+        this.responseBuffer = new ByteWriter();
         this.logTag = "NUSDK_NECommonHttpRequest";
     }
 
@@ -55,9 +55,9 @@ public final class NECommonHttpRequest implements DownloadTaskListener
         }
         if (downloadStatus == DownloadStatus.Finished) {
             try {
-                // The whole body collected in responseHandler is decrypted at once, which is why
+                // The whole body collected in responseBuffer is decrypted at once, which is why
                 // this waits for Finished.
-                final byte[] decrypted = ByteCipher.decrypt(this.responseHandler.toByteArray());
+                final byte[] decrypted = ByteCipher.decrypt(this.responseBuffer.toByteArray());
                 final ProtocolParser protocolParser = new ProtocolParser();
                 // Only a decoder for protocolId is registered, and the packet is then fetched
                 // under that same id.
@@ -85,23 +85,23 @@ public final class NECommonHttpRequest implements DownloadTaskListener
     /**
      * getIdentifier returns 0 when no resource of that type and name exists in the package.
      */
-    private static int getResourceId(final String s, final String str) {
-        return appContext.getResources().getIdentifier(str, s, appContext.getPackageName());
+    private static int getResourceId(final String type, final String name) {
+        return appContext.getResources().getIdentifier(name, type, appContext.getPackageName());
     }
     
-    public static String getStringResource(final Context context, final String s) {
+    public static String getStringResource(final Context context, final String name) {
         appContext = context;
-        return context.getResources().getString(getResourceId("string", s));
+        return context.getResources().getString(getResourceId("string", name));
     }
     
-    public static int getLayoutId(final Context context, final String s) {
+    public static int getLayoutId(final Context context, final String name) {
         appContext = context;
-        return getResourceId("layout", s);
+        return getResourceId("layout", name);
     }
     
-    public static int getViewId(final Context context, final String s) {
+    public static int getViewId(final Context context, final String name) {
         appContext = context;
-        return getResourceId("id", s);
+        return getResourceId("id", name);
     }
     
     /**

@@ -42,7 +42,7 @@ public final class SystemInfo
     
     public static String getDeviceModel() {
         // A null or empty model gives "UNKNOWN"; otherwise it is trimmed.
-        return TextUtils.isEmpty((CharSequence)Build.MODEL) ? "UNKNOWN" : Build.MODEL.trim();
+        return TextUtils.isEmpty(Build.MODEL) ? "UNKNOWN" : Build.MODEL.trim();
     }
     
     // Reads the MemTotal value (in kB) from /proc/meminfo; 0 if unavailable.
@@ -63,22 +63,22 @@ public final class SystemInfo
                     }
                 }
             }
-            catch (FileNotFoundException ex2) {
-                ex2.printStackTrace();
+            catch (FileNotFoundException ex) {
+                ex.printStackTrace();
             }
-            catch (IOException ex3) {
-                ex3.printStackTrace();
+            catch (IOException ex) {
+                ex.printStackTrace();
             }
-            catch (NumberFormatException ex4) {
-                ex4.printStackTrace();
+            catch (NumberFormatException ex) {
+                ex.printStackTrace();
             }
             finally {
                 if (bufferedReader != null) {
                     try {
                         bufferedReader.close();
                     }
-                    catch (IOException ex5) {
-                        ex5.printStackTrace();
+                    catch (IOException ex) {
+                        ex.printStackTrace();
                     }
                 }
             }
