@@ -48,10 +48,10 @@ public class NeSelectUserIconActivity extends BaseActivity{
     }
 
     private void initView() {
-        mGridView = (GridView) findViewById(ResourceUtils.getResourceId(this, "select_user_icon_grid_view"));
-        imBack = (ImageView) findViewById(ResourceUtils.getResourceId(this, "back"));
+        mGridView = findViewById(ResourceUtils.getResourceId(this, "select_user_icon_grid_view"));
+        imBack = findViewById(ResourceUtils.getResourceId(this, "back"));
         imBack.setOnClickListener(this);
-        tvSave = (TextView) findViewById(ResourceUtils.getResourceId(this,"save"));
+        tvSave = findViewById(ResourceUtils.getResourceId(this,"save"));
         // Save stays disabled until a grid item is clicked, so mPosition always names a clicked
         // icon when save runs.
         tvSave.setEnabled(false);
@@ -87,10 +87,10 @@ public class NeSelectUserIconActivity extends BaseActivity{
                     // The adapter keeps the mList reference, not a copy of it.
                     mAdapter = new NeSelectUserIconAdapter(getApplicationContext(), mList);
                     mGridView.setAdapter(mAdapter);
-                    mGridView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                     mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             mAdapter.selectItem(position);
                             mPosition = position;
                             // Every click sends this again; re-enabling an already enabled button

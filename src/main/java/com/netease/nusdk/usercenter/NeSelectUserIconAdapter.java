@@ -70,8 +70,8 @@ public class NeSelectUserIconAdapter extends BaseAdapter{
 					ResourceUtils.getLayoutId(mContext,
 					"nusdk_select_user_icon_item"), parent, false);
             holder = new Holder();
-            holder.imIcon = (NeCircleImageView)convertView.findViewById(ResourceUtils.getResourceId(mContext, "user_icon"));
-            holder.imSelect = (ImageView)convertView.findViewById(ResourceUtils.getResourceId(mContext, "user_icon_select"));
+            holder.imIcon = convertView.findViewById(ResourceUtils.getResourceId(mContext, "user_icon"));
+            holder.imSelect = convertView.findViewById(ResourceUtils.getResourceId(mContext, "user_icon_select"));
             convertView.setTag(holder);
 		}else{
 			holder = (Holder) convertView.getTag();

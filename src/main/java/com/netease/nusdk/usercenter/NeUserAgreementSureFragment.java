@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class NeUserAgreementSureFragment extends DialogFragment implements View.
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "nusdk_user_agreement_sure"), container);
         // A transparent window background lets the layout's own shape show.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
         // The back key is consumed and outside taps are ignored, so the dialog ends only through
@@ -44,7 +45,7 @@ public class NeUserAgreementSureFragment extends DialogFragment implements View.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == event.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return false;
@@ -55,21 +56,21 @@ public class NeUserAgreementSureFragment extends DialogFragment implements View.
     }
 
     private void initView(View view) {
-        btnAgree = (Button) view.findViewById(ResourceUtils.getResourceId(getActivity(), "btn_agree"));
+        btnAgree = view.findViewById(ResourceUtils.getResourceId(getActivity(), "btn_agree"));
         btnAgree.setOnClickListener(this);
-        btnCancle = (Button) view.findViewById(ResourceUtils.getResourceId(getActivity(), "btn_cancle"));
+        btnCancle = view.findViewById(ResourceUtils.getResourceId(getActivity(), "btn_cancle"));
         btnCancle.setOnClickListener(this);
 
-        TextView showProtocol = (TextView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "show_protocol"));
+        TextView showProtocol = view.findViewById(ResourceUtils.getResourceId(getActivity(), "show_protocol"));
         showProtocol.setOnClickListener(this);
-        TextView showPrivate = (TextView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "show_private"));
+        TextView showPrivate = view.findViewById(ResourceUtils.getResourceId(getActivity(), "show_private"));
         showPrivate.setOnClickListener(this);
-        TextView TV_underage = (TextView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "show_underage"));
-        TV_underage.setOnClickListener(this);
+        TextView showUnderage = view.findViewById(ResourceUtils.getResourceId(getActivity(), "show_underage"));
+        showUnderage.setOnClickListener(this);
 
         showProtocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         showPrivate.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        TV_underage.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        showUnderage.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // Each link is hidden when its URL is empty, so its click branch only runs with a
         // non-empty URL.
         if (TextUtils.isEmpty(NEOnlineAppConfig.getInstance().getAgreementUrl())) {
@@ -83,9 +84,9 @@ public class NeUserAgreementSureFragment extends DialogFragment implements View.
             showPrivate.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(NEOnlineAppConfig.getInstance().getChildrenUrl())) {
-            TV_underage.setVisibility(View.GONE);
+            showUnderage.setVisibility(View.GONE);
         } else {
-            TV_underage.setVisibility(View.VISIBLE);
+            showUnderage.setVisibility(View.VISIBLE);
         }
     }
 

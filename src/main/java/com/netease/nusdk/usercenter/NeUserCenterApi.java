@@ -2,6 +2,7 @@ package com.netease.nusdk.usercenter;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -69,8 +70,8 @@ public class NeUserCenterApi {
         return NeUserCenterApi.initialized;
     }
 
-    public synchronized static void setInitialized(boolean ininialized) {
-        NeUserCenterApi.initialized = ininialized;
+    public synchronized static void setInitialized(boolean initialized) {
+        NeUserCenterApi.initialized = initialized;
     }
 
     /**
@@ -92,7 +93,7 @@ public class NeUserCenterApi {
 
             new ComReq().request(context, ipw, APP_CONFIG_REQ, APP_CONFIG_RESP, new IHttpListener() {
                 @Override
-                public void response(boolean result, IPR ipr, String url) {
+                public void response(boolean result, IPR ipr, String msg) {
                     if (result) {
                         // Every response starts with a state and a message. The config fields
                         // follow only when the state is 0.
@@ -227,7 +228,7 @@ public class NeUserCenterApi {
 
             new ComReq().request(context, ipw, SAVE_USER_REQ, SAVE_USER_RESP, new IHttpListener() {
                 @Override
-                public void response(boolean result, IPR ipr, String url) {
+                public void response(boolean result, IPR ipr, String msg) {
                     if (result) {
                         int state = ipr.readU8();
                         String message = ipr.readUTF8AsStringWithLength(2);
@@ -259,7 +260,7 @@ public class NeUserCenterApi {
      * 判断是否显示用户协议和隐私政策
      */
     public static boolean showInstruction(Activity context) {
-        SharedPreferences sharepreference = context.getSharedPreferences("AgreeUserProtocol", 0);
+        SharedPreferences sharepreference = context.getSharedPreferences("AgreeUserProtocol", Context.MODE_PRIVATE);
         boolean isAgreed = sharepreference.getBoolean("isAgreed", false);
         // A missing stored version falls back to -10000, so an absent key counts as changed unless
         // the config holds that same number.
@@ -286,7 +287,7 @@ public class NeUserCenterApi {
      * 判断是否显示公告
      */
     public static boolean shouldShowAnnouncement(Activity context) {
-        SharedPreferences preferences = context.getSharedPreferences("nuAnnouncement", 0);
+        SharedPreferences preferences = context.getSharedPreferences("nuAnnouncement", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // A stored version that differs from the server's clears the whole file, including
         // nuAnnouncementTime. This lets type 1 and type 3 announcements show again for a new

@@ -42,7 +42,7 @@ public class NeUserHelpActivity extends BaseActivity {
         // Cleared here so Back navigates the page history until an error occurs.
         isTimeout = false;
         setContentView(ResourceUtils.getLayoutId(this, "nusdk_user_help"));
-        mWebView = (WebView) this.findViewById(ResourceUtils.getResourceId(this, "help_web"));
+        mWebView = this.findViewById(ResourceUtils.getResourceId(this, "help_web"));
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setAllowFileAccess(false);
@@ -59,13 +59,13 @@ public class NeUserHelpActivity extends BaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.setWebViewClient(new CustomWebViewClient());
         mWebView.setWebChromeClient(new CustomWebChromeClient());
-        rlTimeOut = (RelativeLayout) this.findViewById(ResourceUtils.getResourceId(this, "ll_time_out"));
+        rlTimeOut = this.findViewById(ResourceUtils.getResourceId(this, "ll_time_out"));
         isProtocol = getIntent().getBooleanExtra("protocol", false);
         isPrivate = getIntent().getBooleanExtra("private", false);
         isChildren = getIntent().getBooleanExtra("children", false);
         isCloseAccount = getIntent().getBooleanExtra("closeAccount", false);
         isThirdsdkList = getIntent().getBooleanExtra("thirdsdkList", false);
-        TextView title = (TextView) this.findViewById(ResourceUtils.getResourceId(this, "user_help"));
+        TextView title = this.findViewById(ResourceUtils.getResourceId(this, "user_help"));
         // The extras are checked in this order and the first true one wins. If none is set, the
         // help page loads.
         if (isProtocol) {
@@ -89,7 +89,7 @@ public class NeUserHelpActivity extends BaseActivity {
             title.setText(ResourceUtils.getString(this, "nu_a_user_profile_help"));
         }
         mWebView.loadUrl(mUrl);
-        rlBack = (RelativeLayout) this.findViewById(ResourceUtils.getResourceId(this, "rl_back"));
+        rlBack = this.findViewById(ResourceUtils.getResourceId(this, "rl_back"));
         rlBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

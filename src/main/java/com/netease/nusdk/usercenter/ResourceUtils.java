@@ -95,8 +95,8 @@ public class ResourceUtils {
         String packageName = context.getPackageName();
         String classNameStr = packageName + ".R";
         try {
-            Class styleable = Class.forName(classNameStr);
-            Class<?>[] classes = styleable.getClasses();
+            Class rClass = Class.forName(classNameStr);
+            Class<?>[] classes = rClass.getClasses();
             Class desireClass = null;
             for (Class cls : classes) {
                 if (cls.getSimpleName().equals(className)) {
@@ -127,14 +127,14 @@ public class ResourceUtils {
     /**
      * Returns 0 for a null context and for any lookup failure.
      */
-    public static final int getStyleable(Context context, String id_name) {
+    public static final int getStyleable(Context context, String name) {
         if (context == null) {
             return 0;
         } else {
             try {
-                Class localClass = Class.forName(context.getPackageName() + ".R$styleable");
-                Field local_field = localClass.getDeclaredField(id_name);
-                return (Integer) local_field.get(null);
+                Class styleableClass = Class.forName(context.getPackageName() + ".R$styleable");
+                Field field = styleableClass.getDeclaredField(name);
+                return (Integer) field.get(null);
             } catch (Throwable e) {
                 return 0;
             }
