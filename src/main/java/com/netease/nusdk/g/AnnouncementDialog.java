@@ -35,7 +35,7 @@ public class AnnouncementDialog extends DialogFragment {
         // dialog.
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setOnKeyListener(new BackKeyListener(this));
-        webView = (WebView) view.findViewById(ResourceUtils.getResourceId(getActivity(),"web"));
+        webView = view.findViewById(ResourceUtils.getResourceId(getActivity(),"web"));
         webView.loadUrl(NEOnlineAppConfig.getInstance().getAnnouncementUrl());
         WebSettings ws = webView.getSettings();
         ws.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -57,7 +57,7 @@ public class AnnouncementDialog extends DialogFragment {
         webView.setWebViewClient(new AnnouncementWebClient(this));
         webView.setWebChromeClient(new AnnouncementChromeClient(this));
 
-        closeButton = (RelativeLayout) view.findViewById(ResourceUtils.getResourceId(getActivity(),"close"));
+        closeButton = view.findViewById(ResourceUtils.getResourceId(getActivity(),"close"));
         closeButton.setOnClickListener(new CloseClickListener(this));
 		// Records the day the announcement was shown under "nuAnnouncementTime", formatted
 		// yyyy-MM-dd in the device's default time zone.

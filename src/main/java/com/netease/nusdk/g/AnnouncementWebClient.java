@@ -34,7 +34,7 @@ final class AnnouncementWebClient extends WebViewClient {
 		// This guard keeps the WebResourceError calls from running on releases before M.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			int errorCode = error.getErrorCode();
-			Log.e("nusdk", "onReceivedError" + String.valueOf(errorCode));
+			Log.e("nusdk", "onReceivedError" + errorCode);
 			if (request.isForMainFrame() && (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT)) {
 				// The same three errors blank the page here instead of hiding it, but only when the
 				// page itself failed, not one of its images or scripts.

@@ -15,7 +15,7 @@ public class PersonalizedAdActivity extends BaseActivity {
 		setContentView(ResourceUtils.getLayoutId(this, "nusdk_activity_personalized_ad"));
 		View view = findViewById(ResourceUtils.getResourceId(this, "back"));
 		view.setOnClickListener(new FinishClickListener(this));
-		SwitchButton switchButton = (SwitchButton) findViewById(ResourceUtils.getResourceId(this, "btn_switch"));
+		SwitchButton switchButton = findViewById(ResourceUtils.getResourceId(this, "btn_switch"));
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// One editor is shared with the listener and used for every toggle.
 		SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -8,5 +8,5 @@ public interface ViewStateListener {
     /**
      * 状态发生变化
      */
-    void onStateChanged(boolean isShown);
+    void onStateChanged(boolean checked);
 }
