@@ -12,8 +12,8 @@ final class BackKeyBlocker implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface iface, int keyCode, KeyEvent keyEvent) {
-        // Key code 4 is back. Consuming it keeps the dialog open; other keys pass through.
-        if (keyCode == 4) {
+        // Consuming Back keeps the dialog open; other keys pass through.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return false;

@@ -21,9 +21,9 @@ final class CodeFocusListener implements View.OnFocusChangeListener {
         if (focus) {
             this.fragment.inputLayout.setBackgroundResource(ResourceUtils.getDrawableId(this.fragment.getActivity(), "nusdk_creator_code_input_focus"));
             if (!TextUtils.isEmpty(this.fragment.codeInput.getText())) {
-                this.fragment.cleanButton.setVisibility(0);
+                this.fragment.cleanButton.setVisibility(View.VISIBLE);
             } else {
-                this.fragment.cleanButton.setVisibility(4);
+                this.fragment.cleanButton.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.netease.nusdk.creatorcode;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.netease.nusdk.usercenter.ResourceUtils;
 
@@ -18,26 +19,26 @@ final class CodeInputWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Spaces are not allowed in a creator code
         if (charSequence.toString().contains(" ")) {
-            String replace = charSequence.toString().replace(" ", "");
+            String cleaned = charSequence.toString().replace(" ", "");
             // setText re-enters onTextChanged with the cleaned text, which finds no space. The
             // check below reads the field, so it sees the cleaned text.
-            this.fragment.codeInput.setText(replace);
-            this.fragment.codeInput.setSelection(replace.length());
+            this.fragment.codeInput.setText(cleaned);
+            this.fragment.codeInput.setSelection(cleaned.length());
         }
         if (TextUtils.isEmpty(this.fragment.codeInput.getText())) {
-            this.fragment.cleanButton.setVisibility(4);
+            this.fragment.cleanButton.setVisibility(View.INVISIBLE);
             this.fragment.submitButton.setBackgroundResource(ResourceUtils.getDrawableId(this.fragment.getActivity(), "nusdk_next_step_default"));
             this.fragment.submitButton.setEnabled(false);
             return;
         }
-        this.fragment.cleanButton.setVisibility(0);
+        this.fragment.cleanButton.setVisibility(View.VISIBLE);
         this.fragment.submitButton.setBackgroundResource(ResourceUtils.getDrawableId(this.fragment.getActivity(), "nusdk_next_step"));
         this.fragment.submitButton.setEnabled(true);
     }

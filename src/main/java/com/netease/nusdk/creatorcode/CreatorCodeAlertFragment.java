@@ -1,14 +1,17 @@
 package com.netease.nusdk.creatorcode;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.netease.nusdk.usercenter.ResourceUtils;
@@ -23,27 +26,27 @@ public final class CreatorCodeAlertFragment extends DialogFragment implements Vi
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         super.onCreateView(layoutInflater, viewGroup, bundle);
-        View inflate = layoutInflater.inflate(ResourceUtils.getLayoutId(getActivity(), "nusdk_alert_fragment"), viewGroup);
+        View view = layoutInflater.inflate(ResourceUtils.getLayoutId(getActivity(), "nusdk_alert_fragment"), viewGroup);
         // Transparent, no title bar, and closable only through its buttons.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        getDialog().requestWindowFeature(1);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setCancelable(false);
         getDialog().setOnKeyListener(new BackKeyBlocker(this));
-        String string = getArguments().getString("creatorCode");
-        TextView textView = (TextView) inflate.findViewById(ResourceUtils.getResourceId(getActivity(), "content"));
-        String string2 = ResourceUtils.getString(getActivity(), "nu_u_creator_code_stop_tip");
+        String creatorCode = getArguments().getString("creatorCode");
+        TextView textView = view.findViewById(ResourceUtils.getResourceId(getActivity(), "content"));
+        String template = ResourceUtils.getString(getActivity(), "nu_u_creator_code_stop_tip");
         // Take the index before replacing, because the bold span starts there. The template must
         // contain the placeholder. Example: "Stop ${creatorCode}?" with "ABC" bolds 5 to 8.
-        int indexOf = string2.indexOf("${creatorCode}");
-        String replace = string2.replace("${creatorCode}", string);
+        int start = template.indexOf("${creatorCode}");
+        String content = template.replace("${creatorCode}", creatorCode);
         // Show the inserted creator code in bold
-        SpannableString spannableString = new SpannableString(replace);
-        spannableString.setSpan(new StyleSpan(1), indexOf, indexOf + string.length(), 33);
+        SpannableString spannableString = new SpannableString(content);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, start + creatorCode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
-        ((Button) inflate.findViewById(ResourceUtils.getResourceId(getActivity(), "cancle"))).setOnClickListener(this);
-        ((Button) inflate.findViewById(ResourceUtils.getResourceId(getActivity(), "ok"))).setOnClickListener(this);
-        return inflate;
+        view.findViewById(ResourceUtils.getResourceId(getActivity(), "cancle")).setOnClickListener(this);
+        view.findViewById(ResourceUtils.getResourceId(getActivity(), "ok")).setOnClickListener(this);
+        return view;
     }
 
     @Override

@@ -32,10 +32,10 @@ public final class CreatorCodeApi {
         try {
             Field declaredField = DialogFragment.class.getDeclaredField("mDismissed");
             declaredField.setAccessible(true);
-            declaredField.set(creatorCodeFragment, Boolean.valueOf(false));
+            declaredField.set(creatorCodeFragment, false);
             declaredField = DialogFragment.class.getDeclaredField("mShownByMe");
             declaredField.setAccessible(true);
-            declaredField.set(creatorCodeFragment, Boolean.valueOf(true));
+            declaredField.set(creatorCodeFragment, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

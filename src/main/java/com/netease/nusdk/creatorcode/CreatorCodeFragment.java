@@ -3,6 +3,7 @@ package com.netease.nusdk.creatorcode;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -38,12 +40,12 @@ public final class CreatorCodeFragment extends DialogFragment implements View.On
      * The state values double as handler message codes. 100 and 101 switch the view, 102 to 105
      * show a toast, and 102 and 103 then switch the view too.
      */
-    private final int STATE_INPUT = 100;
-    private final int STATE_SUPPORT = 101;
-    private final int MSG_SUPPORT_TOAST = 102;
-    private final int MSG_STOP_TOAST = 103;
-    private final int MSG_INVALID_TOAST = 104;
-    private final int MSG_ERROR_TOAST = 105;
+    static final int STATE_INPUT = 100;
+    static final int STATE_SUPPORT = 101;
+    static final int MSG_SUPPORT_TOAST = 102;
+    static final int MSG_STOP_TOAST = 103;
+    static final int MSG_INVALID_TOAST = 104;
+    static final int MSG_ERROR_TOAST = 105;
     /**
      * Bound to the looper of the thread that creates the fragment.
      */
@@ -52,30 +54,30 @@ public final class CreatorCodeFragment extends DialogFragment implements View.On
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         super.onCreateView(layoutInflater, viewGroup, bundle);
-        View inflate = layoutInflater.inflate(ResourceUtils.getLayoutId(getActivity(), "nusdk_creator_code_fragment"), viewGroup);
+        View view = layoutInflater.inflate(ResourceUtils.getLayoutId(getActivity(), "nusdk_creator_code_fragment"), viewGroup);
         // Transparent, untitled, and not cancelable; key events go to BackKeyListener.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        getDialog().requestWindowFeature(1);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setCancelable(false);
         getDialog().setOnKeyListener(new BackKeyListener(this));
-        this.closeButton = (RelativeLayout) inflate.findViewById(ResourceUtils.getResourceId(getActivity(), "close"));
+        this.closeButton = view.findViewById(ResourceUtils.getResourceId(getActivity(), "close"));
         this.closeButton.setOnClickListener(this);
-        this.inputLayout = (RelativeLayout) inflate.findViewById(ResourceUtils.getResourceId(getActivity(), "creator_code_input"));
-        this.codeInput = (EditText) inflate.findViewById(ResourceUtils.getResourceId(getActivity(), "ed_creator_code"));
-        this.cleanButton = (ImageView) inflate.findViewById(ResourceUtils.getResourceId(getActivity(), "creator_code_clean"));
+        this.inputLayout = view.findViewById(ResourceUtils.getResourceId(getActivity(), "creator_code_input"));
+        this.codeInput = view.findViewById(ResourceUtils.getResourceId(getActivity(), "ed_creator_code"));
+        this.cleanButton = view.findViewById(ResourceUtils.getResourceId(getActivity(), "creator_code_clean"));
         this.cleanButton.setOnClickListener(this);
-        this.supportTip = (TextView) inflate.findViewById(ResourceUtils.getResourceId(getActivity(), "current_support_tip"));
-        this.supportCode = (TextView) inflate.findViewById(ResourceUtils.getResourceId(getActivity(), "current_support_code"));
-        this.submitButton = (Button) inflate.findViewById(ResourceUtils.getResourceId(getActivity(), "submit"));
+        this.supportTip = view.findViewById(ResourceUtils.getResourceId(getActivity(), "current_support_tip"));
+        this.supportCode = view.findViewById(ResourceUtils.getResourceId(getActivity(), "current_support_code"));
+        this.submitButton = view.findViewById(ResourceUtils.getResourceId(getActivity(), "submit"));
         this.submitButton.setOnClickListener(this);
         this.codeInput.addTextChangedListener(new CodeInputWatcher(this));
         this.codeInput.setOnFocusChangeListener(new CodeFocusListener(this));
         // This query runs each time the view is created. Until its answer picks the state
         // (showInputState or showSupportState), the submit button is in the input state.
-        this.submitButton.setTag(100);
+        this.submitButton.setTag(STATE_INPUT);
         CreatorCodeApi.queryCreatorCode(getActivity(), new OnQueryResultCallback(this));
-        return inflate;
+        return view;
     }
 
     @Override
@@ -85,16 +87,16 @@ public final class CreatorCodeFragment extends DialogFragment implements View.On
             dismissAllowingStateLoss();
         } else if (id == ResourceUtils.getResourceId(getActivity(), "submit")) {
             // The submit button's tag holds the current state: 100 = input, 101 = supporting
-            int intValue = ((Integer) view.getTag()).intValue();
+            int state = ((Integer) view.getTag()).intValue();
             // Focus moves to the layout, off the text field, before the keyboard is hidden. The
             // text submitted is already free of spaces.
-            if (intValue == 100) {
+            if (state == STATE_INPUT) {
                 this.inputLayout.setFocusable(true);
                 this.inputLayout.setFocusableInTouchMode(true);
                 this.inputLayout.requestFocus();
-                ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.inputLayout.getWindowToken(), 0);
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.inputLayout.getWindowToken(), 0);
                 CreatorCodeApi.submitCreatorCode(getActivity(), this.codeInput.getText().toString(), new SubmitResultCallback(this));
-            } else if (intValue == 101) {
+            } else if (state == STATE_SUPPORT) {
                 // Stopping support goes through a confirmation dialog, which receives the
                 // displayed code as "creatorCode".
                 CreatorCodeAlertFragment creatorCodeAlertFragment = new CreatorCodeAlertFragment();
@@ -108,10 +110,10 @@ public final class CreatorCodeFragment extends DialogFragment implements View.On
                     // allowing state loss.
                     Field declaredField = DialogFragment.class.getDeclaredField("mDismissed");
                     declaredField.setAccessible(true);
-                    declaredField.set(creatorCodeAlertFragment, Boolean.valueOf(false));
+                    declaredField.set(creatorCodeAlertFragment, false);
                     Field declaredField2 = DialogFragment.class.getDeclaredField("mShownByMe");
                     declaredField2.setAccessible(true);
-                    declaredField2.set(creatorCodeAlertFragment, Boolean.valueOf(true));
+                    declaredField2.set(creatorCodeAlertFragment, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -123,7 +125,7 @@ public final class CreatorCodeFragment extends DialogFragment implements View.On
             // setText also runs CodeInputWatcher, which hides the clean button and disables
             // submit.
             this.codeInput.setText("");
-            this.cleanButton.setVisibility(4);
+            this.cleanButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -140,15 +142,15 @@ public final class CreatorCodeFragment extends DialogFragment implements View.On
      * Input state: an empty entry field and submit disabled until text is typed (tag 100).
      */
     static void showInputState(CreatorCodeFragment fragment) {
-        fragment.supportTip.setVisibility(8);
-        fragment.supportCode.setVisibility(8);
-        fragment.inputLayout.setVisibility(0);
-        fragment.codeInput.setVisibility(0);
+        fragment.supportTip.setVisibility(View.GONE);
+        fragment.supportCode.setVisibility(View.GONE);
+        fragment.inputLayout.setVisibility(View.VISIBLE);
+        fragment.codeInput.setVisibility(View.VISIBLE);
         fragment.codeInput.setText("");
         fragment.submitButton.setText(ResourceUtils.getString(fragment.getActivity(), "nu_u_creator_code_start_support"));
         fragment.submitButton.setBackgroundResource(ResourceUtils.getDrawableId(fragment.getActivity(), "nusdk_next_step_default"));
         fragment.submitButton.setEnabled(false);
-        fragment.submitButton.setTag(Integer.valueOf(100));
+        fragment.submitButton.setTag(STATE_INPUT);
     }
 
     /**
@@ -156,17 +158,17 @@ public final class CreatorCodeFragment extends DialogFragment implements View.On
      * button (tag 101).
      */
     static void showSupportState(CreatorCodeFragment fragment, String creatorCode) {
-        fragment.supportTip.setVisibility(0);
-        fragment.supportCode.setVisibility(0);
+        fragment.supportTip.setVisibility(View.VISIBLE);
+        fragment.supportCode.setVisibility(View.VISIBLE);
         fragment.supportCode.setText(creatorCode);
-        fragment.inputLayout.setVisibility(8);
-        fragment.codeInput.setVisibility(8);
+        fragment.inputLayout.setVisibility(View.GONE);
+        fragment.codeInput.setVisibility(View.GONE);
         // This runs CodeInputWatcher, which disables submit and resets its background, so the two
         // lines below must stay after it.
         fragment.codeInput.setText("");
         fragment.submitButton.setText(ResourceUtils.getString(fragment.getActivity(), "nu_u_creator_code_stop_support"));
         fragment.submitButton.setBackgroundColor(Color.parseColor("#ffe60f28"));
         fragment.submitButton.setEnabled(true);
-        fragment.submitButton.setTag(Integer.valueOf(101));
+        fragment.submitButton.setTag(STATE_SUPPORT);
     }
 }

@@ -23,25 +23,25 @@ final class CreatorCodeHandler extends Handler {
             return;
         }
         switch (message.what) {
-            case 103:
-                Toast.makeText(this.fragment.getActivity(), ResourceUtils.getString(this.fragment.getActivity(), "nu_u_creator_code_stop_toast"), 0).show();
+            case CreatorCodeFragment.MSG_STOP_TOAST:
+                Toast.makeText(this.fragment.getActivity(), ResourceUtils.getString(this.fragment.getActivity(), "nu_u_creator_code_stop_toast"), Toast.LENGTH_SHORT).show();
                 // falls through to reset the input state
-            case 100:
+            case CreatorCodeFragment.STATE_INPUT:
                 CreatorCodeFragment.showInputState(this.fragment);
                 break;
-            case 102:
-                Toast.makeText(this.fragment.getActivity(), ResourceUtils.getString(this.fragment.getActivity(), "nu_u_creator_code_support_toast"), 0).show();
+            case CreatorCodeFragment.MSG_SUPPORT_TOAST:
+                Toast.makeText(this.fragment.getActivity(), ResourceUtils.getString(this.fragment.getActivity(), "nu_u_creator_code_support_toast"), Toast.LENGTH_SHORT).show();
                 // falls through to show the supported code
-            case 101:
+            case CreatorCodeFragment.STATE_SUPPORT:
                 // message.obj must not be null; its string form is the code shown.
                 CreatorCodeFragment.showSupportState(this.fragment, message.obj.toString());
                 return;
             // 104 and 105 only show a toast; the current state stays.
-            case 104:
-                Toast.makeText(this.fragment.getActivity(), ResourceUtils.getString(this.fragment.getActivity(), "nu_u_creator_code_invalid_toast"), 0).show();
+            case CreatorCodeFragment.MSG_INVALID_TOAST:
+                Toast.makeText(this.fragment.getActivity(), ResourceUtils.getString(this.fragment.getActivity(), "nu_u_creator_code_invalid_toast"), Toast.LENGTH_SHORT).show();
                 return;
-            case 105:
-                Toast.makeText(this.fragment.getActivity(), ResourceUtils.getString(this.fragment.getActivity(), "nu_u_creator_code_error_toast"), 0).show();
+            case CreatorCodeFragment.MSG_ERROR_TOAST:
+                Toast.makeText(this.fragment.getActivity(), ResourceUtils.getString(this.fragment.getActivity(), "nu_u_creator_code_error_toast"), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

@@ -16,12 +16,12 @@ final class OnQueryResultCallback implements CreatorCodeCallback {
     @Override
     public final void onResult(int status, String result) {
         if (status == 0 && !TextUtils.isEmpty(result)) {
-            fragment.handler.obtainMessage(101, result).sendToTarget();
+            fragment.handler.obtainMessage(CreatorCodeFragment.STATE_SUPPORT, result).sendToTarget();
             return;
         }
         if (status != 0) {
-            fragment.handler.sendEmptyMessage(105);
+            fragment.handler.sendEmptyMessage(CreatorCodeFragment.MSG_ERROR_TOAST);
         }
-        fragment.handler.sendEmptyMessage(100);
+        fragment.handler.sendEmptyMessage(CreatorCodeFragment.STATE_INPUT);
     }
 }

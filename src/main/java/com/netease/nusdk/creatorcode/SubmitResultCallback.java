@@ -17,12 +17,12 @@ final class SubmitResultCallback implements CreatorCodeCallback {
     public final void onResult(int status, String result) {
         if (status == 0) {
             if (!TextUtils.isEmpty(result)) {
-                fragment.handler.obtainMessage(102, result).sendToTarget();
+                fragment.handler.obtainMessage(CreatorCodeFragment.MSG_SUPPORT_TOAST, result).sendToTarget();
             } else {
-                fragment.handler.sendEmptyMessage(103);
+                fragment.handler.sendEmptyMessage(CreatorCodeFragment.MSG_STOP_TOAST);
             }
         } else {
-            fragment.handler.sendEmptyMessage(status > 0 ? 104 : 105);
+            fragment.handler.sendEmptyMessage(status > 0 ? CreatorCodeFragment.MSG_INVALID_TOAST : CreatorCodeFragment.MSG_ERROR_TOAST);
         }
     }
 }
