@@ -47,15 +47,15 @@ public final class PayTipsFragment extends BaseCaisFragment {
         //获取传入的商品价格
         price = getArguments().getDouble("price");
         getDialog().setCanceledOnTouchOutside(false);//点击外部不取消显示
-        accountLayout = ((RelativeLayout) view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "account")));
-        priceView = ((TextView) view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "price")));
+        accountLayout = view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "account"));
+        priceView = view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "price"));
         // 同意按钮
-        agreeButton = ((Button) view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "btn_agree")));
-        closeLayout = ((RelativeLayout) view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "close")));
+        agreeButton = view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "btn_agree"));
+        closeLayout = view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "close"));
         agreeButton.setOnClickListener(this);
         closeLayout.setOnClickListener(this);
         //显示内容
-        TextView contentView = ((TextView) view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "content")));
+        TextView contentView = view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "content"));
         String content = NECommonHttpRequest.getStringResource(getActivity(), "nusdk_cais_pay_tips_pay_content_one");
         // Only 140015 and 140017 show the account row. An unknown status keeps the content_one
         // text from above and leaves the account row as the layout inflates it.
@@ -99,12 +99,12 @@ public final class PayTipsFragment extends BaseCaisFragment {
         // becomes "6.0元", and the span covers indexes 0 to 3 ("6.0"). A double always prints with
         // a decimal part.
         int start = 0;
-        String mText = price + "元";
-        String mPrice = String.valueOf(price);
-        int mEnd = start + mPrice.length();
-        SpannableString msp = new SpannableString(mText);
-        msp.setSpan(new ForegroundColorSpan(Color.parseColor("#E60012")), start, mEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        priceView.setText(msp);
+        String text = price + "元";
+        String priceText = String.valueOf(price);
+        int end = start + priceText.length();
+        SpannableString priceSpan = new SpannableString(text);
+        priceSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#E60012")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        priceView.setText(priceSpan);
 
         return view;
     }

@@ -48,7 +48,7 @@ public final class UserCaisFragment extends BaseCaisFragment {
         getDialog().setOnKeyListener(new BackKeyListener(UserCaisFragment.this));
         getDialog().setCanceledOnTouchOutside(false);//点击外部不取消显示
         //显示内容
-        TextView contentView = ((TextView) view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "content")));
+        TextView contentView = view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "content"));
         // targetContent is a string resource name, looked up by name. The text is rendered as
         // HTML.
         String content = NECommonHttpRequest.getStringResource(getActivity(), targetContent);
@@ -59,7 +59,7 @@ public final class UserCaisFragment extends BaseCaisFragment {
 
         }
         // 同意按钮
-        agreeButton = ((Button) view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "btn_agree")));
+        agreeButton = view.findViewById(NECommonHttpRequest.getViewId(getActivity(), "btn_agree"));
         agreeButton.setOnClickListener(this);
         return view;
     }

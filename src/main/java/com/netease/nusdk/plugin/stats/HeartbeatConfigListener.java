@@ -12,8 +12,8 @@ import com.netease.nusdk.base.IPR;
 final class HeartbeatConfigListener implements IHttpListener {
     private StatsManager manager = null;
 
-    HeartbeatConfigListener(StatsManager m) {
-        this.manager = m;
+    HeartbeatConfigListener(StatsManager manager) {
+        this.manager = manager;
     }
 
     @Override

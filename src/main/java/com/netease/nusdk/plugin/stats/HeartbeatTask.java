@@ -14,8 +14,8 @@ import com.netease.nusdk.utils.Utils;
 final class HeartbeatTask implements Runnable {
     private StatsManager manager = null;
 
-    HeartbeatTask(StatsManager m) {
-        this.manager = m;
+    HeartbeatTask(StatsManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -29,9 +29,9 @@ final class HeartbeatTask implements Runnable {
 
             ComReq req = new ComReq();
             req.request(StatsManager.appContext, wr, StatsManager.heartbeatCmd, StatsManager.heartbeatSubCmd, new HeartbeatConfigListener(manager));
-        } catch (Exception e1) {
-            Log.e(StatsManager.TAG, "Get heartbeat config failed: " + e1.toString());
-            e1.printStackTrace();
+        } catch (Exception e) {
+            Log.e(StatsManager.TAG, "Get heartbeat config failed: " + e.toString());
+            e.printStackTrace();
         }
     }
 }

@@ -100,9 +100,9 @@ public final class StatsWorker {
 
             ComReq req = new ComReq();
             req.request(context, wr, statsCmd, statsSubCmd, new HeartbeatResponseListener());
-        } catch (Exception e1) {
-            Log.e(TAG, "heartbeat failed: " + e1.toString());
-            e1.printStackTrace();
+        } catch (Exception e) {
+            Log.e(TAG, "heartbeat failed: " + e.toString());
+            e.printStackTrace();
         }
     }
 }

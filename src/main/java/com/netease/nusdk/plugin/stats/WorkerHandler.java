@@ -10,9 +10,9 @@ import android.os.Message;
 final class WorkerHandler extends Handler {
     private StatsWorker worker = null;
 
-    WorkerHandler(StatsWorker w, Looper looper) {
+    WorkerHandler(StatsWorker worker, Looper looper) {
         super(looper);
-        this.worker = w;
+        this.worker = worker;
     }
 
     @Override
