@@ -7,8 +7,8 @@ public final class AppStateListener implements ForegroundListener {
 
     private EventTracker tracker;
 
-    public AppStateListener(EventTracker et) {
-        tracker = et;
+    public AppStateListener(EventTracker tracker) {
+        this.tracker = tracker;
     }
 
     @Override

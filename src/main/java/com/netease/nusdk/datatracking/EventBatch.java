@@ -30,7 +30,6 @@ public final class EventBatch {
 
     public EventBatch(Context context) {
         events = Collections.synchronizedList((new ArrayList()));
-        contextRef = null;
         contextRef = new WeakReference(context);
     }
 

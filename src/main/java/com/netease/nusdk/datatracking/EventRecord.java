@@ -11,11 +11,11 @@ public final class EventRecord {
     String json;
     private int state;
 
-    public EventRecord(long rowId1, int type2, long timestamp3, String json4) {
-        rowId = rowId1;
-        type = type2;
-        timestamp = timestamp3;
-        json = json4;
+    public EventRecord(long rowId, int type, long timestamp, String json) {
+        this.rowId = rowId;
+        this.type = type;
+        this.timestamp = timestamp;
+        this.json = json;
         state = 0;
     }
 }

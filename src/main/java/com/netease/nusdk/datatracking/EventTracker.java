@@ -87,7 +87,7 @@ public class EventTracker {
      * The order of writes below is the wire layout for this service and command id, so the reading
      * side must change in step with it.
      */
-    final void uploadEvents(Context context, List eventList, EventBatch eb) {
+    final void uploadEvents(Context context, List eventList, EventBatch batch) {
         DataTrackingLog.debug(ModuleTag, "Start to upload exception data: size = " + eventList.size());
         try {
             IPW writer = new IPW();
@@ -105,11 +105,11 @@ public class EventTracker {
             writer.writeUTF8WithLength(SystemInfo.getOsVersion(), 2);
 
             for (int i = 0; i < eventList.size();i++) {
-                EventRecord er = (EventRecord) eventList.get(i);
+                EventRecord record = (EventRecord) eventList.get(i);
                 // A missing "biz" gives an empty string, which fails to parse and sends the whole
                 // upload into the catch below.
-                JSONObject rsp = new JSONObject(er.json);
-                String biz = rsp.optString("biz");
+                JSONObject event = new JSONObject(record.json);
+                String biz = event.optString("biz");
                 JSONObject bizObject = new JSONObject(biz);
 
                 // Absent fields become empty strings or 0 instead of failing, so partial records
@@ -144,7 +144,7 @@ public class EventTracker {
 
             // The listener carries the batch so that only these row ids are marked uploaded when
             // the server answers.
-            UploadListener listener = new UploadListener(this, eb);
+            UploadListener listener = new UploadListener(this, batch);
             request.request(
                     context,
                     writer,

@@ -24,15 +24,15 @@ public final class EventWriteTask implements Runnable {
     private final long time;
     private final JSONObject bizData;
 
-    public EventWriteTask(EventTracker et,
-                          String eventName1, ResponseCallback callback1, String eventId1, long time1, JSONObject bizData1
+    public EventWriteTask(EventTracker tracker,
+                          String eventName, ResponseCallback callback, String eventId, long time, JSONObject bizData
     ) {
-        tracker = et;
-        eventName = eventName1;
-        callback = callback1;
-        eventId = eventId1;
-        time = time1;
-        bizData = bizData1;
+        this.tracker = tracker;
+        this.eventName = eventName;
+        this.callback = callback;
+        this.eventId = eventId;
+        this.time = time;
+        this.bizData = bizData;
     }
 
     @Override

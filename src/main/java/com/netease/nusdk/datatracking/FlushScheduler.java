@@ -4,8 +4,8 @@ public final class FlushScheduler implements Runnable {
 
     private EventTracker tracker;
 
-    public FlushScheduler(EventTracker et) {
-        tracker = et;
+    public FlushScheduler(EventTracker tracker) {
+        this.tracker = tracker;
     }
 
     @Override

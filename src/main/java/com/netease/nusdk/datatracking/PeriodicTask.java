@@ -6,8 +6,8 @@ final class PeriodicTask extends TimerTask {
 
     private EventTracker tracker;
 
-    PeriodicTask(EventTracker et) {
-        tracker = et;
+    PeriodicTask(EventTracker tracker) {
+        this.tracker = tracker;
     }
 
     /**

@@ -20,9 +20,9 @@ final class ReportTask implements Runnable {
     private EventTracker tracker;
     private final int type;
 
-    ReportTask(EventTracker et, int type1) {
-        tracker = et;
-        type = type1;
+    ReportTask(EventTracker tracker, int type) {
+        this.tracker = tracker;
+        this.type = type;
     }
 
     @Override
@@ -38,38 +38,38 @@ final class ReportTask implements Runnable {
 
                 DataTrackingLog.debug(EventTracker.ModuleTag, "startReportTask: count = " + count);
 
-                List er = tracker.eventStore.queryEvents(type, (int)count);
-                if (er == null || er.isEmpty()) {
+                List records = tracker.eventStore.queryEvents(type, (int)count);
+                if (records == null || records.isEmpty()) {
                     return;
                 }
 
                 // The context may already be gone; EventBatch and uploadEvents then receive null.
                 WeakReference<Context> contextRef = new WeakReference<>((Context) ContextHolder.getInstance().value);
-                EventBatch eb = new EventBatch(contextRef.get());
+                EventBatch batch = new EventBatch(contextRef.get());
 
-                eb.events.addAll(er);
+                batch.events.addAll(records);
 
                 Map<String, Object> bodyWrapper = new HashMap<>();
-                CommonParamsProvider cpp = tracker.paramsProvider;
+                CommonParamsProvider provider = tracker.paramsProvider;
 
-                if (cpp != null) {
-                    Map developerParams = cpp.getCommonParams();
+                if (provider != null) {
+                    Map developerParams = provider.getCommonParams();
                     if (developerParams != null) {
                         bodyWrapper.putAll(developerParams);
                     }
                 }
 
-                // This body only feeds the debug log; the upload itself is serialized from er in
+                // This body only feeds the debug log; the upload itself is serialized from records in
                 // uploadEvents.
-                JSONObject body = eb.buildPayload(bodyWrapper);
+                JSONObject body = batch.buildPayload(bodyWrapper);
 
                 DataTrackingLog.debug(
                         EventTracker.ModuleTag, "reportEvents: type = " + type + " body = " + (body != null ? body.toString() : null));
 
                 // Rows are marked uploading before the request starts; UploadListener marks them
                 // uploaded only when the reply state is 0.
-                tracker.eventStore.markEventsUploading(eb.getEventIds());
-                tracker.uploadEvents(contextRef.get(), er, eb);
+                tracker.eventStore.markEventsUploading(batch.getEventIds());
+                tracker.uploadEvents(contextRef.get(), records, batch);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,9 +10,9 @@ final class UploadListener implements IHttpListener {
 
     private final EventBatch batch;
 
-    UploadListener(EventTracker tracker1, EventBatch eb) {
-        tracker = tracker1;
-        batch = eb;
+    UploadListener(EventTracker tracker, EventBatch batch) {
+        this.tracker = tracker;
+        this.batch = batch;
     }
 
     /**
