@@ -108,12 +108,12 @@ public final class CreatorCodeFragment extends DialogFragment implements View.On
                 try {
                     // Same flag setup as CreatorCodeApi.show(), so the add can be committed
                     // allowing state loss.
-                    Field declaredField = DialogFragment.class.getDeclaredField("mDismissed");
-                    declaredField.setAccessible(true);
-                    declaredField.set(creatorCodeAlertFragment, false);
-                    Field declaredField2 = DialogFragment.class.getDeclaredField("mShownByMe");
-                    declaredField2.setAccessible(true);
-                    declaredField2.set(creatorCodeAlertFragment, true);
+                    Field dismissedField = DialogFragment.class.getDeclaredField("mDismissed");
+                    dismissedField.setAccessible(true);
+                    dismissedField.set(creatorCodeAlertFragment, false);
+                    Field shownByMeField = DialogFragment.class.getDeclaredField("mShownByMe");
+                    shownByMeField.setAccessible(true);
+                    shownByMeField.set(creatorCodeAlertFragment, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -261,12 +261,12 @@ public class OnlineHelperImpl implements NEOnlineLoginListener {
         IActivityStub activityStub = getActivityStub(activity);
         Class clazz = activityStub.getClass();
         try {
-            Boolean r = (Boolean) clazz.getMethod(Utils
+            Boolean enabled = (Boolean) clazz.getMethod(Utils
                     .bytesToString(ConstantStrings.STUB_ENABLED_METHOD))
                     .invoke(activityStub);
             Log.w(logTag, Utils.bytesToString(ConstantStrings.STUB_ENABLED_METHOD)
-                    + " r = " + r);
-            return r;
+                    + " r = " + enabled);
+            return enabled;
         } catch (IllegalAccessException e) {
             Log.w(logTag, Utils.bytesToString(ConstantStrings.STUB_ENABLED_METHOD)
                     + " e = " + e.toString());
