@@ -19,19 +19,19 @@ public class MoreGameActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(MoreGameManager.GetResourceId(this, "layout", "activity_more_game"));
 
-        final TextView titleLabel = (TextView)findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_TitleLabel"));
+        final TextView titleLabel = findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_TitleLabel"));
         if(titleLabel != null && MoreGameManager.sLanguageInfo != null)
         {
             titleLabel.setText(MoreGameManager.sLanguageInfo.Title);
         }
 
-        final Button closeButton = (Button)findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_CloseButton"));
+        final Button closeButton = findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_CloseButton"));
         if(closeButton != null && MoreGameManager.sLanguageInfo != null)
         {
             closeButton.setText(MoreGameManager.sLanguageInfo.Close);
         }
 
-        final ListView listView = (ListView)findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_List"));
+        final ListView listView = findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_List"));
         if(listView != null)
         {
             // The adapter decides which sections exist when it is created, so install changes show

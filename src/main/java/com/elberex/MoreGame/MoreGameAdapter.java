@@ -187,7 +187,7 @@ public class MoreGameAdapter extends BaseAdapter
         if(index.pos==-1)
         {
             View tagView = mInflater.inflate(MoreGameManager.GetResourceId(mActivity, "layout", "more_game_list_item_tag"), null);
-            final TextView tagLabel = (TextView)tagView.findViewById(MoreGameManager.GetResourceId(mActivity, "id", "MoreGame_SectionLabel"));
+            final TextView tagLabel = tagView.findViewById(MoreGameManager.GetResourceId(mActivity, "id", "MoreGame_SectionLabel"));
             switch(index.Section)
             {
                 case Recommend:
@@ -243,24 +243,24 @@ public class MoreGameAdapter extends BaseAdapter
 
             View view = mInflater.inflate(MoreGameManager.GetResourceId(mActivity, "layout", "more_game_list_item"), null);
 
-            final ImageView image = (ImageView)view.findViewById(MoreGameManager.GetResourceId(mActivity, "id", "MoreGame_Icon"));
+            final ImageView image = view.findViewById(MoreGameManager.GetResourceId(mActivity, "id", "MoreGame_Icon"));
             // Icon is a URI string loaded asynchronously by the ImageLoader that
             // MoreGameManager.Init configures.
             ImageLoader.getInstance().displayImage(info.Icon, image);
 
-            final TextView nameLabel = (TextView)view.findViewById(MoreGameManager.GetResourceId(mActivity, "id", "MoreGame_NameLabel"));
+            final TextView nameLabel = view.findViewById(MoreGameManager.GetResourceId(mActivity, "id", "MoreGame_NameLabel"));
             nameLabel.setText(info.Name);
 
-            final TextView descLabel = (TextView)view.findViewById(MoreGameManager.GetResourceId(mActivity, "id", "MoreGame_DescLabel"));
+            final TextView descLabel = view.findViewById(MoreGameManager.GetResourceId(mActivity, "id", "MoreGame_DescLabel"));
             descLabel.setText(info.Desc);
 
             int button1Id = MoreGameManager.GetResourceId(mActivity, "id", "MoreGame_Button1");
             int button2Id = MoreGameManager.GetResourceId(mActivity, "id", "MoreGame_Button2");
             int button3Id = MoreGameManager.GetResourceId(mActivity, "id", "MoreGame_Button3");
 
-            final Button button1 = (Button)view.findViewById(button1Id);
-            final Button button2 = (Button)view.findViewById(button2Id);
-            final Button button3 = (Button)view.findViewById(button3Id);
+            final Button button1 = view.findViewById(button1Id);
+            final Button button2 = view.findViewById(button2Id);
+            final Button button3 = view.findViewById(button3Id);
 
             // Self rows get Mail, Help and, when a community link exists, Community. Other rows
             // get Open (installed) or Download, plus Community when present; button3 is always

@@ -20,20 +20,20 @@ public class MoreGameHelpActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(MoreGameManager.GetResourceId(this, "layout", "activity_more_game_help"));
 
-        final TextView titleLabel = (TextView)findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_TitleLabel"));
+        final TextView titleLabel = findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_TitleLabel"));
         if(titleLabel != null)
         {
             titleLabel.setText(this.getIntent().getExtras().getString("Name"));
         }
 
-        final Button closeButton = (Button)findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_CloseButton"));
+        final Button closeButton = findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_CloseButton"));
         if(closeButton != null)
         {
             // sLanguageInfo is read without a null check, so MoreGameManager.Init must have run.
             closeButton.setText(MoreGameManager.sLanguageInfo.Close);
         }
 
-        final TextView helpLabel = (TextView)findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_HelpLabel"));
+        final TextView helpLabel = findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_HelpLabel"));
         if(helpLabel != null)
         {
             helpLabel.setText(this.getIntent().getExtras().getString("Help"));
